@@ -1,0 +1,18 @@
+package com.app.hubert.guide.listener;
+
+import com.app.hubert.guide.core.a;
+
+/**
+ * 描述:监听引导界面显示和消失
+ */
+
+public interface OnGuideChangedListener {
+
+    /**
+     * Interface methods have no default body, so implementers must provide both callbacks.
+     */
+    void onShowed(a guide);
+
+    void onRemoved(a guide);
+
+}

@@ -1,0 +1,13 @@
+package com.app.hubert.guide.listener;
+
+import android.view.View;
+
+import com.app.hubert.guide.core.a;
+
+public interface OnLayoutInflatedListener {
+
+    /**
+     * Receives the inflated view together with the guide passed alongside it.
+     */
+    void onLayoutInflated(View view, a guide);
+}

@@ -1,0 +1,16 @@
+package com.evnotra.energy.extension
+
+import android.text.Editable
+
+/**
+ * invoke forwards to the empty afterTextChanged, so calling it does nothing.
+ */
+private object TextChange1 : (s: Editable) -> Unit {
+
+    override fun invoke(editable: Editable) {
+        afterTextChanged(editable)
+    }
+
+    fun afterTextChanged(editable: Editable?) {
+    }
+}

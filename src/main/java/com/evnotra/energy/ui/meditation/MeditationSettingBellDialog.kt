@@ -1,0 +1,147 @@
+package com.evnotra.energy.ui.meditation
+
+import android.os.Bundle
+import android.view.View
+import com.evnotra.energy.base.BottomDialogFragment
+import com.evnotra.energy.state.Volume
+import com.evnotra.energy.ui.meditation.config.MeditationConfigEntity
+import com.evnotra.energy.util.PreferenceStore
+import com.yuanmo.energy.R
+import kotlinx.android.synthetic.main.meditation_setting_bell_dialog.*
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * bellType picks the config fields that get edited: 0 start, 1 end, 2 interval. Any other value
+ * leaves saveAction empty, so Save writes the config back unchanged.
+ */
+class MeditationSettingBellDialog constructor(private val bellType: Int) : BottomDialogFragment() {
+
+    private val numberOptions = ArrayList<String>()
+    /**
+     * Loaded once per dialog, on first use. Save writes this same entity back; Cancel leaves the
+     * store untouched.
+     */
+    private val configEntity: Lazy<MeditationConfigEntity> = lazy {
+        PreferenceStore.getMeditationConfig()
+    }
+    private var saveAction: () -> Unit = {}
+
+    private fun initWheel() {
+        // The options run from "00" to "03", so the wheel index equals the bell count and is
+        // stored as is. Stored counts must stay within 0..3 to select a row.
+        for (i in 0..3) {
+            numberOptions.add(String.format("%02d", i))
+        }
+
+        // 0: starting bell, 1: ending bell, 2: interval bell
+        when (bellType) {
+            0 -> {
+                bindWheelPanel(
+                    title = getString(R.string.lg_starting_bell),
+                    options = numberOptions,
+                    optionInitialPosition = getConfigEntity().startBellTimes,
+                    unit = getString(R.string.lg_times),
+                    vibrateOn = getConfigEntity().startVibrate,
+                )
+                saveAction = {
+                    getConfigEntity().startBellTimes = wvBell.currentItem
+                    getConfigEntity().startVibrate = svVibrate.isOn
+                }
+            }
+
+            1 -> {
+                bindWheelPanel(
+                    title = getString(R.string.lg_ending_bell),
+                    options = numberOptions,
+                    optionInitialPosition = getConfigEntity().endBellTimes,
+                    unit = getString(R.string.lg_times),
+                    vibrateOn = getConfigEntity().endVibrate,
+                )
+                saveAction = {
+                    getConfigEntity().endBellTimes = wvBell.currentItem
+                    getConfigEntity().endVibrate = svVibrate.isOn
+                }
+            }
+
+            2 -> {
+                bindWheelPanel(
+                    title = getString(R.string.lg_bell_setting),
+                    options = numberOptions,
+                    optionInitialPosition = getConfigEntity().intervalBellTimes,
+                    unit = getString(R.string.lg_times),
+                    vibrateOn = getConfigEntity().intervalVibrate,
+                )
+                saveAction = {
+                    getConfigEntity().intervalBellTimes = wvBell.currentItem
+                    getConfigEntity().intervalVibrate = svVibrate.isOn
+                }
+            }
+        }
+    }
+
+    @butterknife.OnClick
+    fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.btnCancel -> {
+                m0()
+            }
+
+            R.id.btnSave -> {
+                // saveAction must run before putMeditationConfig, or the stored entity lacks the
+                // wheel and vibrate choices.
+                saveAction()
+                PreferenceStore.putMeditationConfig(getConfigEntity())
+                EventBus.getDefault().a(Volume(0))
+                m0()
+            }
+        }
+    }
+
+    override fun setWindowLayout() {
+        super.setWindowLayout()
+        // Clears the window background so only the dialog layout's own background shows.
+        n0()?.window?.decorView.setBackgroundResource(android.R.color.transparent)
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.meditation_setting_bell_dialog
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initWheel()
+    }
+
+    private fun bindWheelPanel(
+        title: String,
+        options: ArrayList<String>,
+        optionInitialPosition: Int,
+        unit: String,
+        vibrateOn: Boolean,
+    ) {
+
+        tvTitle.text = title
+
+        wvBell.run {
+            // Non-cyclic, so 00 and 03 are hard ends of the wheel.
+            setCyclic(false)
+            setAdapter(c.a.a.a.a(options))
+            currentItem = optionInitialPosition
+            setShowItemCount(3)
+        }
+
+        tvUnit.text = unit
+
+        svVibrate.isOn = vibrateOn
+    }
+
+    private fun getConfigEntity(): MeditationConfigEntity {
+        return configEntity.value
+    }
+
+    companion object {
+        fun create(dialogType: Int): MeditationSettingBellDialog {
+            return MeditationSettingBellDialog(dialogType)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.evnotra.energy.ui.meditation.adapter
+
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import com.evnotra.energy.R.id
+import com.evnotra.energy.base.BaseRVAdapter
+import com.evnotra.energy.extension.getString2
+import com.yuanmo.energy.R
+
+/**
+ * 欢迎引导页 Adapter
+ */
+class GuidePageAdapter : BaseRVAdapter<Int>() {
+
+    override fun getItemLayoutId(i: Int): Int = R.layout.guide_item
+
+    override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, i: Int) {
+        holder.itemView.apply {
+            // Content is chosen by position, not by the item's value. Only positions 0, 1 and 2
+            // are filled, one guide page each, so any later position gets no content here.
+            when (i) {
+                0 -> {
+                    findViewById<ImageView>(id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_1)
+                    findViewById<TextView>(id.tvTip1).text = getString2(R.string.lg_splash_page_title1)
+                    findViewById<AppCompatTextView>(id.tvTip2).text = getString2(R.string.lg_splash_page_txt1)
+                }
+                1 -> {
+                    findViewById<ImageView>(id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_2)
+                    findViewById<TextView>(id.tvTip1).text = getString2(R.string.lg_splash_page_title2)
+                    findViewById<AppCompatTextView>(id.tvTip2).text = getString2(R.string.lg_splash_page_txt2)
+                }
+                2 -> {
+                    findViewById<ImageView>(id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_3)
+                    findViewById<TextView>(id.tvTip1).text = getString2(R.string.lg_splash_page_title3)
+                    findViewById<AppCompatTextView>(id.tvTip2).text = getString2(R.string.lg_splash_page_txt3)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.evnotra.energy.ui.whitenoise.entity
+
+import com.yuanmo.energy.R
+
+/**
+ * Each call builds a new list, so callers may change their copy freely.
+ */
+fun getMusicEntities(): ArrayList<LocalMusicEntity> {
+    val list = ArrayList<LocalMusicEntity>().apply {
+        add(LocalMusicEntity(R.string.lg_rain, "rawresource:///2131623948", R.drawable.home_bg_rain))
+        add(LocalMusicEntity(R.string.lg_wave, "rawresource:///2131623950", R.drawable.home_bg_wave))
+        add(LocalMusicEntity(R.string.lg_fire, "rawresource:///2131623947", R.drawable.home_bg_fire))
+        add(LocalMusicEntity(R.string.lg_stream, "rawresource:///2131623949", R.drawable.home_bg_stream))
+        add(LocalMusicEntity(R.string.lg_bowl, "rawresource:///2131623946", R.drawable.home_bg_bowl))
+    }
+    return list
+}
+
+/**
+ * The "none" entry sits at index 0, so every sound's index here is one higher than in
+ * getMusicEntities. The stream entry uses a different background drawable than the other list, but
+ * its URL matches, so the two stream entries are not equal.
+ */
+fun getMusicEntitiesWithNone(): ArrayList<LocalMusicEntity> {
+    val list = ArrayList<LocalMusicEntity>().apply {
+        add(LocalMusicEntity(R.string.lg_none, "rawresource:///2131623945", R.drawable.setting_option_none))
+        add(LocalMusicEntity(R.string.lg_rain, "rawresource:///2131623948", R.drawable.home_bg_rain))
+        add(LocalMusicEntity(R.string.lg_wave, "rawresource:///2131623950", R.drawable.home_bg_wave))
+        add(LocalMusicEntity(R.string.lg_fire, "rawresource:///2131623947", R.drawable.home_bg_fire))
+        add(LocalMusicEntity(R.string.lg_stream, "rawresource:///2131623949", R.drawable.setting_option_img_steam))
+        add(LocalMusicEntity(R.string.lg_bowl, "rawresource:///2131623946", R.drawable.home_bg_bowl))
+    }
+    return list
+}
+
+/**
+ * Same order as getMusicEntitiesWithNone. Index 0 is a color resource and the rest are drawables,
+ * so the two lists must change together.
+ */
+val backgroundColors = arrayListOf(
+        R.color.color_black,
+        R.drawable.home_bg_rain,
+        R.drawable.home_bg_wave,
+        R.drawable.home_bg_fire,
+        R.drawable.home_bg_stream,
+        R.drawable.home_bg_bowl
+)

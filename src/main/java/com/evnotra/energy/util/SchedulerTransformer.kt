@@ -1,0 +1,14 @@
+package com.evnotra.energy.util
+
+import io.reactivex.Flowable
+import io.reactivex.FlowableTransformer
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * A single shared instance with no state, so one object serves every stream.
+ */
+internal object SchedulerTransformer : FlowableTransformer<Any, Any> {
+    override fun apply(upstream: Flowable<Any>): Flowable<Any> {
+        return upstream.b(Schedulers.b()).a(io.reactivex.h.b.a.a())
+    }
+}

@@ -1,0 +1,53 @@
+package com.evnotra.energy.util
+
+import java.util.Calendar
+
+/**
+ * The four periods cover the whole day on whole-hour boundaries.
+ */
+object TimeOfDay {
+
+    fun isMorning(): Boolean {
+        return isBetween("6:00","11:59")
+    }
+
+    fun isAfternoon(): Boolean {
+        return isBetween("12:00","17:59")
+    }
+
+    fun isEvening(): Boolean {
+        return isBetween("18:00","23:59")
+    }
+
+    fun isLateNight(): Boolean {
+        return isBetween("0:00","5:59")
+    }
+
+
+    /**
+     * 判断当前时间是否在指定的时间段之间
+     */
+    fun isBetween(begin:String, end: String): Boolean {
+        val beginTimeArr = begin.split(":")
+        val endTimeArr = end.split(":")
+        // A string without a colon gives fewer than two parts and returns false.
+        if (beginTimeArr.size < 2 || endTimeArr.size < 2) {
+            return false
+        }
+        val calendar = Calendar.getInstance()
+        calendar[Calendar.HOUR_OF_DAY] = beginTimeArr[0].toInt()
+        calendar[Calendar.MINUTE] = beginTimeArr[1].toInt()
+        calendar[Calendar.SECOND] = 0
+        calendar[Calendar.MILLISECOND] = 0
+
+        val calendar2 = Calendar.getInstance()
+        calendar2[Calendar.HOUR_OF_DAY] = endTimeArr[0].toInt()
+        calendar2[Calendar.MINUTE] = endTimeArr[1].toInt()
+        calendar2[Calendar.SECOND] = 0
+        calendar2[Calendar.MILLISECOND] = 0
+
+        val currentTime = Calendar.getInstance()
+        return currentTime.after(calendar) && currentTime.before(calendar2)
+    }
+
+}
