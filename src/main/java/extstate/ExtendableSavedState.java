@@ -4,19 +4,20 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.d.g;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * 描述:每个状态可以自己存储{@link android.os.Bundle}类型的扩展信息
  */
-public class ExtendableSavedState extends b.h.a.a {
+public class ExtendableSavedState extends AbsSavedState {
 
     /**
      * Starts with an empty map of extra states; superState goes to the parent constructor.
      */
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
-        states = new g<>();
+        states = new SimpleArrayMap<>();
     }
 
     /**
@@ -35,7 +36,7 @@ public class ExtendableSavedState extends b.h.a.a {
         Bundle[] values = new Bundle[size];
         in.readTypedArray(values,Bundle.CREATOR);
 
-        states = new g<>(size);
+        states = new SimpleArrayMap<>(size);
         // Keys and bundles are paired by index, the same pairing writeToParcel builds.
         for (int i = 0; i < size; i++) {
             states.put(keys[i], values[i]);
@@ -61,7 +62,7 @@ public class ExtendableSavedState extends b.h.a.a {
     };
 
 
-    public final g<String, Bundle> states;
+    public final SimpleArrayMap<String, Bundle> states;
 
 
     @Override
@@ -80,8 +81,8 @@ public class ExtendableSavedState extends b.h.a.a {
         String[] keys = new String[size];
         Bundle[] values = new Bundle[size];
         for (int i = 0; i < size; i++) {
-            keys[i]=states.b(i);
-            values[i]= states.d(i);
+            keys[i]=states.keyAt(i);
+            values[i]= states.valueAt(i);
         }
         dest.writeStringArray(keys);
         dest.writeTypedArray(values,0);

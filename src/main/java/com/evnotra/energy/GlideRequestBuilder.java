@@ -35,28 +35,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> E() {
-        return (GlideRequestBuilder<TranscodeType>) super.E();
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isEnabled) {
+        return (GlideRequestBuilder<TranscodeType>) super.useAnimationPool(isEnabled);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> F() {
-        return (GlideRequestBuilder<TranscodeType>) super.F();
-    }
-
-    @Override
-    public GlideRequestBuilder<TranscodeType> G() {
-        return (GlideRequestBuilder<TranscodeType>) super.G();
-    }
-
-    @Override
-    public GlideRequestBuilder<TranscodeType> b(boolean isEnabled) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(isEnabled);
-    }
-
-    @Override
-    public GlideRequestBuilder<TranscodeType> b(int quality) {
-        return (GlideRequestBuilder<TranscodeType>) super.b(quality);
+    public GlideRequestBuilder<TranscodeType> placeholder(int quality) {
+        return (GlideRequestBuilder<TranscodeType>) super.placeholder(quality);
     }
 
     @Override
@@ -81,13 +66,13 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(int timeoutMs) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(timeoutMs);
+    public GlideRequestBuilder<TranscodeType> error(int timeoutMs) {
+        return (GlideRequestBuilder<TranscodeType>) super.error(timeoutMs);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(boolean isEnabled) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(isEnabled);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean isEnabled) {
+        return (GlideRequestBuilder<TranscodeType>) super.skipMemoryCache(isEnabled);
     }
 
     @Override
@@ -152,8 +137,8 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
@@ -178,9 +163,9 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> requestListener) {
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
         // The listener's type must match TranscodeType, the type this request produces.
-        super.a(requestListener);
+        super.listener(requestListener);
         return this;
     }
 

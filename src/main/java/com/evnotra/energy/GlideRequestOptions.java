@@ -21,29 +21,14 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * Returns this rather than the parent's result, so no cast is needed here.
      */
     @Override
-    public GlideRequestOptions D() {
-        super.D();
+    public GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
-    public GlideRequestOptions E() {
-        return (GlideRequestOptions) super.E();
-    }
-
-    @Override
-    public GlideRequestOptions F() {
-        return (GlideRequestOptions) super.F();
-    }
-
-    @Override
-    public GlideRequestOptions G() {
-        return (GlideRequestOptions) super.G();
-    }
-
-    @Override
-    public GlideRequestOptions b(boolean isEnabled) {
-        return (GlideRequestOptions) super.b(isEnabled);
+    public GlideRequestOptions useAnimationPool(boolean isEnabled) {
+        return (GlideRequestOptions) super.useAnimationPool(isEnabled);
     }
 
     @Override
@@ -53,8 +38,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions b(int quality) {
-        return (GlideRequestOptions) super.b(quality);
+    public GlideRequestOptions placeholder(int quality) {
+        return (GlideRequestOptions) super.placeholder(quality);
     }
 
     @Override
@@ -73,13 +58,13 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions a(int timeoutMs) {
-        return (GlideRequestOptions) super.a(timeoutMs);
+    public GlideRequestOptions error(int timeoutMs) {
+        return (GlideRequestOptions) super.error(timeoutMs);
     }
 
     @Override
-    public GlideRequestOptions a(boolean isEnabled) {
-        return (GlideRequestOptions) super.a(isEnabled);
+    public GlideRequestOptions skipMemoryCache(boolean isEnabled) {
+        return (GlideRequestOptions) super.skipMemoryCache(isEnabled);
     }
 
     @Override
@@ -108,8 +93,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions a(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
@@ -122,7 +107,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 }

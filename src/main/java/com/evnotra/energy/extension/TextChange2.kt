@@ -3,7 +3,7 @@ package com.evnotra.energy.extension
 /**
  * invoke forwards to the empty beforeTextChanged, so calling it does nothing.
  */
-private object TextChange2 : (s: CharSequence, start: Int, count: Int, after: Int) -> Unit {
+private object TextChange2 : (CharSequence, Int, Int, Int) -> Unit {
 
     override fun invoke(s: CharSequence, start: Int, count: Int, after: Int) {
         beforeTextChanged(s, start, count, after)

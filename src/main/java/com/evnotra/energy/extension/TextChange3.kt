@@ -3,7 +3,7 @@ package com.evnotra.energy.extension
 /**
  * invoke forwards to the empty onTextChanged, so calling it does nothing.
  */
-private object TextChange3 : (s: CharSequence, start: Int, count: Int, after: Int) -> Unit {
+private object TextChange3 : (CharSequence, Int, Int, Int) -> Unit {
 
     override fun invoke(s: CharSequence, start: Int, count: Int, after: Int) {
         onTextChanged(s, start, count, after)

@@ -16,7 +16,7 @@ object ServerConfig {
 
     init {
         // The value returned here is not assigned, so environment keeps its declared value.
-        PreferenceStore.getEnvironment()
+        PreferenceStore.environment
     }
 
     /**

@@ -64,17 +64,17 @@ class MusicService : Service() {
                 val channel = NotificationChannel("666", "channel_sync", NotificationManager.IMPORTANCE_NONE)
 
                 channel.vibrationPattern = longArrayOf(0)
-                val builder = NotificationCompat.b_2(this, "666")
-                builder.b(R.mipmap.ic_launcher)
-                builder.b(getString(R.string.launcher_name))
-                builder.b(getString(R.string.launcher_name) + "正在运行")
-                builder.a(true)
+                val builder = NotificationCompat.Builder(this, "666")
+                builder.setSmallIcon(R.mipmap.ic_launcher)
+                builder.setContentTitle(getString(R.string.launcher_name))
+                builder.setContentText(getString(R.string.launcher_name) + "正在运行")
+                builder.setAutoCancel(true)
 
-                builder.a(longArrayOf(0))
-                builder.a(null as Uri?)
-                builder.a(2)
+                builder.setVibrate(longArrayOf(0))
+                builder.setSound(null as Uri?)
+                builder.setPriority(2)
                 (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.createNotificationChannel(channel)
-                startForeground(888, builder.a())
+                startForeground(888, builder.build())
 
                 // After 500 ms the notification is removed and the service leaves the foreground,
                 // but it keeps running.
@@ -165,9 +165,9 @@ class MusicService : Service() {
                                         timingDisposable?.dispose()
                                         // Reports progress every second; a null player is reported
                                         // as 0 for both values.
-                                        timingDisposable = io.reactivex.b_2.a(1, TimeUnit.SECONDS)
-                                            .a(SchedulerTransformers.applySchedulers())
-                                            .a(Consumer<Long> {
+                                        timingDisposable = io.reactivex.Flowable.interval(1, TimeUnit.SECONDS)
+                                            .compose(SchedulerTransformers.applySchedulers())
+                                            .subscribe(Consumer<Long> {
                                                         progressListener?.onProgress(getCurrentDuration2() ?: 0, getDuration2()?:0)
                                                         }, Consumer<Throwable> { it.printStackTrace() })
 
@@ -205,17 +205,17 @@ class MusicService : Service() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val channel = NotificationChannel("666", "channel_sync", NotificationManager.IMPORTANCE_NONE)
                     channel.vibrationPattern = longArrayOf(0)
-                    val builder = NotificationCompat.b_2(this, "666")
-                    builder.b(R.mipmap.ic_launcher)
-                    builder.b(getString(R.string.launcher_name))
-                    builder.b(getString(R.string.launcher_name) + "正在运行")
-                    builder.a(true)
+                    val builder = NotificationCompat.Builder(this, "666")
+                    builder.setSmallIcon(R.mipmap.ic_launcher)
+                    builder.setContentTitle(getString(R.string.launcher_name))
+                    builder.setContentText(getString(R.string.launcher_name) + "正在运行")
+                    builder.setAutoCancel(true)
 
-                    builder.a(longArrayOf(0))
-                    builder.a(null as Uri?)
-                    builder.a(2)
+                    builder.setVibrate(longArrayOf(0))
+                    builder.setSound(null as Uri?)
+                    builder.setPriority(2)
                     (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.createNotificationChannel(channel)
-                        startForeground(888, builder.a())
+                        startForeground(888, builder.build())
 
                 }
             }

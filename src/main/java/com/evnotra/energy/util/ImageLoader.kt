@@ -5,10 +5,10 @@ import android.content.Context
 import android.widget.ImageView
 
 import com.evnotra.energy.GlideUtils
-import com.bumptech.glide.request.c_2
+import com.bumptech.glide.request.RequestOptions
 import com.yuanmo.energy.R
 
-import jp.wasabeef.glide.transformations.b_2
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 object ImageLoader {
 
@@ -18,11 +18,11 @@ object ImageLoader {
     fun loadImage(mContext:Context, url:Any, imageView: ImageView, placeHolder:Int = R.color.color_E9E9E9, cacheAble:Boolean = true) {
         if (checkDestroy(mContext)) return
         GlideUtils.with(mContext).load(url)
-                .b(placeHolder)
-                .a(placeHolder)
-                .a(!cacheAble)
-                .a(if (cacheAble) com.bumptech.glide.load.engine.e_2.a else com.bumptech.glide.load.engine.e_2.b)
-                .a(imageView)
+                .placeholder(placeHolder)
+                .error(placeHolder)
+                .skipMemoryCache(!cacheAble)
+                .diskCacheStrategy(if (cacheAble) com.bumptech.glide.load.engine.DiskCacheStrategy.ALL else com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(imageView)
     }
 
     /**
@@ -37,11 +37,11 @@ object ImageLoader {
                           blurSampling:Int = 1, placeHolder: Int = R.color.color_E9E9E9, cacheAble: Boolean = true) {
         if (checkDestroy(mContext)) return
         GlideUtils.with(mContext).load(url)
-                .b(placeHolder)
-                .a(placeHolder)
-                .a(c_2.b(b_2(blurRadius, blurSampling)))
-                .a(!cacheAble)
-                .a(if (cacheAble) com.bumptech.glide.load.engine.e_2.a else com.bumptech.glide.load.engine.e_2.b)
-                .a(imageView)
+                .placeholder(placeHolder)
+                .error(placeHolder)
+                .apply(RequestOptions.bitmapTransform(BlurTransformation(blurRadius, blurSampling)))
+                .skipMemoryCache(!cacheAble)
+                .diskCacheStrategy(if (cacheAble) com.bumptech.glide.load.engine.DiskCacheStrategy.ALL else com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                .into(imageView)
     }
 }

@@ -39,8 +39,8 @@ object PreferenceStore {
     /**
      * If parsing gives null, the default alarms are returned, and they are not saved.
      */
-    var alarmConfigs: List<AlarmConfigEntity>
-        get() = JsonUtils.fromJson<List<AlarmConfigEntity>>(configPrefs.getString("alarmConfigDatas", ""), object : TypeToken<List<AlarmConfigEntity>>() {}.type) ?: AlarmClockHelper.createDefaultAlarms()
+    var alarmConfigs: MutableList<AlarmConfigEntity>
+        get() = JsonUtils.fromJson<MutableList<AlarmConfigEntity>>(configPrefs.getString("alarmConfigDatas", ""), object : TypeToken<ArrayList<AlarmConfigEntity>>() {}.type) ?: AlarmClockHelper.createDefaultAlarms()
         set(value) = configPrefs.edit().putString("alarmConfigDatas", JsonUtils.toJson(value)).apply()
 
     /**

@@ -9,6 +9,6 @@ import io.reactivex.schedulers.Schedulers
  */
 internal object SchedulerTransformer : FlowableTransformer<Any, Any> {
     override fun apply(upstream: Flowable<Any>): Flowable<Any> {
-        return upstream.b(Schedulers.b()).a(io.reactivex.h.b.a.a())
+        return upstream.subscribeOn(Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
     }
 }

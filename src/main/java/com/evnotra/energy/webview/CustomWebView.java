@@ -81,10 +81,6 @@ public class CustomWebView extends WebView {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        //缓存一页h5数据
-        webSettings.setAppCacheEnabled(true);
-        webSettings.setAppCachePath(getContext().getCacheDir().getAbsolutePath());
-
         //开启数据库存储
         webSettings.setDatabaseEnabled(true);
         webSettings.setAllowFileAccess(true); // 可以读取文件

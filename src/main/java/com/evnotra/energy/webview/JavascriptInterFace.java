@@ -72,7 +72,7 @@ public class JavascriptInterFace {
 
             Object supportFragmentManager = null;
             if (context instanceof Activity) {
-                supportFragmentManager = ((FragmentActivity) context).b();
+                supportFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
             }
 
         });
@@ -148,7 +148,7 @@ public class JavascriptInterFace {
             }
             if (!TextUtils.isEmpty(json)) {
                 final ShareContent content = new Gson().fromJson(json, ShareContent.class);
-                EventBus.getDefault().b(content);
+                EventBus.getDefault().postSticky(content);
 
                 if (content.getWeixinLogin() == 1 || content.getType().equals(ShareContent.WebType.weixinLogin.toString())) {
                     checkOauth(content);

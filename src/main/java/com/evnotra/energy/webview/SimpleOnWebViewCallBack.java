@@ -21,7 +21,7 @@ public class SimpleOnWebViewCallBack implements OnWebViewCallBackListener {
 
     @Override
     public void onCreateWindow(WebView view, Message resultMsg, String url) {
-        CommonActivity.Companion.launch(view.getContext(), url);
+        CommonActivity.Companion.startUrl(view.getContext(), url);
     }
 
     @Override

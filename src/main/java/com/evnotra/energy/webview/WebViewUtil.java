@@ -90,7 +90,7 @@ public class WebViewUtil {
                 GlideUtils.with(webView).asBitmap()
                         .load(url)
                         .skipMemoryCache(true)
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {

@@ -18,13 +18,13 @@ class AlarmConfigView @JvmOverloads constructor(
      */
     var leftText: String = ""
         set(value) {
-            findViewById<TextView>(com.evnotra.energy.R.id.tvLeft).text = value
+            findViewById<TextView>(R.id.tvLeft).text = value
             field = value
         }
 
     var rightText: String = ""
         set(value) {
-            findViewById<TextView>(com.evnotra.energy.R.id.tvRight).text = value
+            findViewById<TextView>(R.id.tvRight).text = value
             field = value
         }
 
@@ -37,7 +37,7 @@ class AlarmConfigView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.layout_alarm_config_view, this, true)
         val obtained = context.obtainStyledAttributes(
             attrs,
-            com.evnotra.energy.R.styleable.AlarmConfigView
+            R.styleable.AlarmConfigView
         )
         // Indices are positions in the AlarmConfigView styleable array. A missing text attribute
         // becomes an empty string.
@@ -49,6 +49,6 @@ class AlarmConfigView @JvmOverloads constructor(
         )
         obtained.recycle()
 
-        background = getDrawableCompat(context, imgRes)
+        background = context.getDrawableCompat(imgRes)
     }
 }

@@ -78,10 +78,10 @@ class GradualProgressView @JvmOverloads constructor(
     init {
         // The indices below are positions in the GradualProgressView styleable array, not
         // attribute ids.
-        val obtained = context.obtainStyledAttributes(attrs, com.evnotra.energy.R.styleable.GradualProgressView)
+        val obtained = context.obtainStyledAttributes(attrs, R.styleable.GradualProgressView)
         ringWidth = obtained.getDimensionPixelSize(
             5,
-            dp2px(context, ringWidth.toInt()).toInt()
+            context.dp2px(ringWidth.toInt()).toInt()
         ).toFloat()
         isGradual =
             obtained.getBoolean(2, false)

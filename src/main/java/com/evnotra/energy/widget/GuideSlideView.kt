@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.evnotra.energy.R
+import com.yuanmo.energy.R
 
 // 滑动类引导：上下、左右
 class GuideSlideView @JvmOverloads constructor(

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import com.evnotra.energy.R
+import com.yuanmo.energy.R
 import com.evnotra.energy.extension.dp2px
 import com.evnotra.energy.extension.getColorCompat
 
@@ -73,33 +73,33 @@ class PagerIndicatorView @JvmOverloads constructor(
             context.obtainStyledAttributes(attrs, R.styleable.PagerIndicatorView)
         selectedIndicatorColor = obtainStyledAttributes.getColor(
             R.styleable.PagerIndicatorView_selectedIndicatorColor,
-            getColorCompat(context, com.yuanmo.energy.R.color.color_white)
+            context.getColorCompat(com.yuanmo.energy.R.color.color_white)
         )  //选中颜色
         normalIndicatorColor = obtainStyledAttributes.getColor(
             R.styleable.PagerIndicatorView_normalIndicatorColor,
-            getColorCompat(context, com.yuanmo.energy.R.color.color_8DD8E1)
+            context.getColorCompat(com.yuanmo.energy.R.color.color_8DD8E1)
         ) //未选中颜色
         selectedIndicatorWidth = obtainStyledAttributes.getDimension(
             R.styleable.PagerIndicatorView_selectedIndicatorWidth,
-            dp2px(context, 10).toFloat()
+            context.dp2px(10).toFloat()
         )  //选中图标长度
         normalIndicatorWidth = obtainStyledAttributes.getDimension(
             R.styleable.PagerIndicatorView_normalIndicatorWidth,
-            dp2px(context, 4).toFloat()
+            context.dp2px(4).toFloat()
         )  //未选中图标长度
         indicatorSpacing = obtainStyledAttributes.getDimension(
             R.styleable.PagerIndicatorView_indicatorSpacing,
-            dp2px(context, 5).toFloat()
+            context.dp2px(5).toFloat()
         )
 
         indicatorHeight = obtainStyledAttributes.getDimension(
             R.styleable.PagerIndicatorView_indicatorHeight,
-            dp2px(context, 4).toFloat()
+            context.dp2px(4).toFloat()
         )
 
         indicatorRadius = obtainStyledAttributes.getDimension(
             R.styleable.PagerIndicatorView_indicatorRadius,
-            dp2px(context, 2).toFloat()
+            context.dp2px(2).toFloat()
         )
         selectedPosition = obtainStyledAttributes.getInteger(
             R.styleable.PagerIndicatorView_selectedPosition,

@@ -1,6 +1,6 @@
 package com.app.hubert.guide.listener;
 
-import com.app.hubert.guide.core.a;
+import com.app.hubert.guide.core.Controller;
 
 /**
  * 描述:监听引导界面显示和消失
@@ -11,8 +11,8 @@ public interface OnGuideChangedListener {
     /**
      * Interface methods have no default body, so implementers must provide both callbacks.
      */
-    void onShowed(a guide);
+    void onShowed(Controller guide);
 
-    void onRemoved(a guide);
+    void onRemoved(Controller guide);
 
 }

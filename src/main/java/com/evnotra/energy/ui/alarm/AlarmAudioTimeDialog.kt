@@ -95,7 +95,7 @@ class AlarmAudioTimeDialog : BottomDialogFragment() {
         hourRange.forEach { hourStringArray.add(String.format("%02d", it)) }
         wvHour.run {
             isCyclic = true
-            adapter = c.a.a.a.a(hourStringArray)
+            adapter = com.bigkoo.pickerview.adapter.ArrayWheelAdapter(hourStringArray)
             currentItem = hour
             setShowItemCount(5)
 
@@ -119,7 +119,7 @@ class AlarmAudioTimeDialog : BottomDialogFragment() {
         range.forEach { minuteStringArray.add(String.format("%02d", it)) }
         wvMinute.run {
             isCyclic = true
-            adapter = c.a.a.a.a(minuteStringArray)
+            adapter = com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minuteStringArray)
             currentItem = position
             setShowItemCount(5)
 

@@ -48,7 +48,7 @@ class AlarmBellCountDialog : BottomDialogFragment() {
         wvCount.run {
             // Not cyclic, and all three counts fit in the three visible rows.
             isCyclic = false
-            adapter = c.a.a.a.a(counts)
+            adapter = com.bigkoo.pickerview.adapter.ArrayWheelAdapter(counts)
             currentItem = position
             setShowItemCount(3)
         }

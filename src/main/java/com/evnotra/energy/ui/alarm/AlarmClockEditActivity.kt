@@ -38,7 +38,7 @@ class AlarmClockEditActivity : BaseActivity() {
         if (startTime[0].toInt() > endTime[0].toInt() ||
             startTime[0].toInt() == endTime[0].toInt() && startTime[1].toInt() >= endTime[1].toInt()
         ) {
-            showToastRes(this, R.string.lg_error_time)
+            showToastRes(R.string.lg_error_time)
             return
         }
         val alarmConfigs = PreferenceStore.alarmConfigs
@@ -50,7 +50,7 @@ class AlarmClockEditActivity : BaseActivity() {
             alarmConfigs[position] = alarmConfig
         } else {
             alarmConfigs.add(alarmConfig)
-            PreferenceStore.updateAlarmSerialNumber()
+            PreferenceStore.setAlarmSerialNumber()
             // A new entry is appended, so its position is the last index.
             position = alarmConfigs.size - 1
         }
@@ -242,7 +242,7 @@ class AlarmClockEditActivity : BaseActivity() {
             R.id.acvPlaybackInterval -> {
                 Tools.showDialogFragment(
                     supportFragmentManager,
-                    AlarmAudioTimeDialog.newInstance(2, intervalTime = alarmConfig.intervalTime) {
+                    AlarmAudioTimeDialog.newInstance(2, interval = alarmConfig.intervalTime) {
                         alarmConfig.intervalTime = it.toInt()
                         findViewById<AlarmConfigView>(R.id.acvPlaybackInterval).rightText =
                             String.format(getString(R.string.lg_interval_unit), it)

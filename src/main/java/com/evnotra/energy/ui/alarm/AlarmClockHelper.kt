@@ -58,15 +58,15 @@ object AlarmClockHelper {
     fun createDefaultAlarms() = arrayListOf<AlarmConfigEntity>().apply {
         val alarm1 = AlarmConfigEntity(
             id = 100001,
-            weekDay = "1,2,3,4,5",
-            name = EnergyApplication.mContext.getString(R.string.lg_default_name_weekday)
+            repeatDate = "1,2,3,4,5",
+            alarmName = EnergyApplication.mContext.getString(R.string.lg_default_name_weekday)
         )
         add(alarm1)
 
         val alarm2 = AlarmConfigEntity(
             id = 100002,
-            weekDay = "0,6",
-            name = EnergyApplication.mContext.getString(R.string.lg_default_name_weekend)
+            repeatDate = "0,6",
+            alarmName = EnergyApplication.mContext.getString(R.string.lg_default_name_weekend)
         )
         add(alarm2)
     }

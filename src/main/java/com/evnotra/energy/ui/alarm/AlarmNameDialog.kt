@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.os.bundleOf
-import com.evnotra.energy.R
+import com.yuanmo.energy.R
 import com.evnotra.energy.base.BaseDialogFragment
 import com.evnotra.energy.extension.click
 import com.evnotra.energy.extension.hideKeyboard

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.evnotra.energy.R
+import com.yuanmo.energy.R
 import com.evnotra.energy.base.BottomDialogFragment
 import com.evnotra.energy.base.BaseRVAdapter
 import com.evnotra.energy.extension.click

@@ -223,7 +223,7 @@ object AlarmUtil {
         Logger.logInfoWithTag("showNotification", "通知：title=$title, alarmInfo=$alarmInfo")
         val content = context.getString(R.string.lg_notification_txt)
         // 点击跳转通知
-        val closeIntent = AlarmCloseActivity.createIntent(context, alarmInfo, System.currentTimeMillis())
+        val closeIntent = AlarmCloseActivity.newIntent(context, alarmInfo, System.currentTimeMillis())
         val contentIntent = PendingIntent.getActivity(
             context,
             taskId,
@@ -236,14 +236,14 @@ object AlarmUtil {
         // The channel id is the task id, so each alarm gets its own channel, created below on O
         // and above.
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(context, taskId.toString())
-        builder.b(context.getString(R.string.app_name_translate))
-        builder.a(content)
-        builder.b(R.mipmap.ic_launcher)
-        builder.a(true)
+        builder.setContentTitle(context.getString(R.string.app_name_translate))
+        builder.setContentText(content)
+        builder.setSmallIcon(R.mipmap.ic_launcher)
+        builder.setAutoCancel(true)
         builder.setVibrate(longArrayOf(0, 3000, 1000, 2000))
-        builder.a(contentIntent)
+        builder.setContentIntent(contentIntent)
 
-        val notification = builder.a()
+        val notification = builder.build()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
                 taskId.toString(),

@@ -53,7 +53,7 @@ class CommonActivity : BaseActivity() {
     private fun showErrorFragment(intent: Intent) {
         val error = intent.getStringExtra("key_error")
         if (!TextUtils.isEmpty(error)) {
-            this.fragment = ErrorInfoFragment.newInstance()
+            this.fragment = ErrorInfoFragment.create()
         }
     }
 

@@ -57,7 +57,7 @@ class QRCodeActivity : BaseActivity(), QRCodeReaderView.OnQRCodeReadListener {
                 if (granted) {
                     startCamera2()
                 } else {
-                    showToastText(this, "已拒绝摄像头权限！")
+                    showToastText("已拒绝摄像头权限！")
                 }
             }
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import butterknife.OnClick
-import com.evnotra.energy.R.id as BzId
+import com.yuanmo.energy.R.id as BzId
 import com.evnotra.energy.base.BaseFragment
 import com.evnotra.energy.extension.getColorCompat
 import com.evnotra.energy.https.ServerConfig
@@ -22,19 +22,19 @@ import com.yuanmo.energy.R
 class WebViewFragment : BaseFragment() {
 
     /**
-     * Arguments from n() fill this first. When it is still empty, readIntentArgs falls back to the
+     * Arguments from setArguments() fill this first. When it is still empty, readIntentArgs falls back to the
      * host activity's intent.
      */
     private var url: String = ""
     private var title: String = ""
     private var imgs: Array<String>? = null
     /**
-     * This is set true once a page finishes and false on a counted load error, so T() never
+     * This is set true once a page finishes and false on a counted load error, so onResume() never
      * reloads a page that failed to load.
      */
     private var needReload: Boolean = false
 
-    companion object
+    companion object {}
 
     /**
      * The teardown sits in a try so that a missing view or a failed destroy cannot skip
@@ -56,11 +56,11 @@ class WebViewFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun T() {
-        super.T()
+    override fun onResume() {
+        super.onResume()
         // The reload happens only for pages under the mobile base URL, and only after a successful
         // load has set needReload.
-        if (url.startsWith(ServerConfig.instance.getMobileBaseUrl()) && needReload) {
+        if (url.startsWith(ServerConfig.mobileBaseUrl) && needReload) {
             val webView: CustomWebView = requireView().findViewById(BzId.webView)
             webView.reload()
         }
@@ -74,8 +74,8 @@ class WebViewFragment : BaseFragment() {
             StatusBarUtil.setSystemBarColors(activity, R.color.color_353535, R.color.color_353535, false)
             requireView().findViewById<View>(BzId.titleBack).apply {
                 this.findViewById<ConstraintLayout>(BzId.clyTitle).setBackgroundResource(R.color.color_353535)
-                this.findViewById<ImageView>(BzId.ivBack).setColorFilter(getColorCompat(activity, R.color.color_white))
-                this.findViewById<TextView>(BzId.tvTitle).setTextColor(getColorCompat(activity, R.color.color_white))
+                this.findViewById<ImageView>(BzId.ivBack).setColorFilter(activity.getColorCompat(R.color.color_white))
+                this.findViewById<TextView>(BzId.tvTitle).setTextColor(activity.getColorCompat(R.color.color_white))
             }
         }
         readIntentArgs()
@@ -87,8 +87,8 @@ class WebViewFragment : BaseFragment() {
         this.needReload = needReload
     }
 
-    override fun n(bundle: Bundle?) {
-        super.n(bundle)
+    override fun setArguments(bundle: Bundle?) {
+        super.setArguments(bundle)
 
         // A null bundle or a missing key gives "", which makes readIntentArgs read the activity
         // intent instead.
@@ -187,7 +187,7 @@ class WebViewFragment : BaseFragment() {
                 // A blank title is skipped. So is a title found inside the current URL, such as
                 // the URL itself shown for an untitled page. In both cases the header keeps its
                 // text.
-                if (!s.isNullOrBlank() && !view.url.contains(s)) {
+                if (!s.isNullOrBlank() && view.url?.contains(s) != true) {
                     val tvTitle: TextView = requireView().findViewById(BzId.tvTitle)
 
                     tvTitle.text = s

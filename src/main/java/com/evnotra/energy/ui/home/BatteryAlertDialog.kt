@@ -28,11 +28,11 @@ class BatteryAlertDialog : BaseDialogFragment() {
     fun onClick(view: View?) {
         when (view?.id) {
             R.id.btnSetting -> {
-                m0()
-                BatteryOptimizer.requestIgnoreBatteryOptimization(i())
+                dismiss()
+                BatteryOptimizer.requestIgnoreBatteryOptimization(context)
             }
 
-            R.id.btnCancel -> m0()
+            R.id.btnCancel -> dismiss()
         }
     }
 

@@ -35,7 +35,6 @@ public final class DevMoreFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onClick(v);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.tvErrorInfo, "method 'onClick'");
@@ -44,7 +43,6 @@ public final class DevMoreFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onClick(v);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.tvSwitchEnvironment, "method 'onClick'");
@@ -53,7 +51,6 @@ public final class DevMoreFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onClick(v);
-        throw null;
       }
     });
     view = Utils.findRequiredView(source, R.id.tvQrCode, "method 'onClick'");
@@ -62,7 +59,6 @@ public final class DevMoreFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         target.onClick(v);
-        throw null;
       }
     });
   }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.Button
 import androidx.viewpager2.widget.ViewPager2
 import butterknife.OnClick
-import com.evnotra.energy.R.id as BzId
+import com.yuanmo.energy.R.id as BzId
 import com.evnotra.energy.base.BaseActivity
 import com.evnotra.energy.ui.meditation.adapter.GuidePageAdapter
 import com.evnotra.energy.widget.PagerIndicatorView
@@ -35,8 +35,8 @@ class GuideActivity : BaseActivity() {
         vpGuide.adapter = vpAdapter
         vpGuide.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
-            override fun b(position: Int) {
-                super.b(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
                 val pivIndicator: PagerIndicatorView = findViewById(BzId.pivIndicator)
                 pivIndicator.setSelectedPosition(position)
                 val btnComplete = findViewById<Button>(BzId.btnComplete)

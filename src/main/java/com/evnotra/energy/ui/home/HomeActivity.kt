@@ -6,7 +6,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import com.evnotra.energy.EnergyApplication
-import com.evnotra.energy.R.id as BzId
+import com.yuanmo.energy.R.id as BzId
 import com.evnotra.energy.base.BaseActivity
 import com.evnotra.energy.extension.showToastText
 import com.evnotra.energy.ui.whitenoise.WhiteNoiseFragment
@@ -40,7 +40,7 @@ class HomeActivity : BaseActivity() {
             fragment = when (id) {
                 R.id.rbHome -> HomeFragment.newInstance()
                 R.id.rbMusic -> WhiteNoiseFragment.newInstance()
-                R.id.rbSetting -> SettingFragment.newInstance()
+                R.id.rbSetting -> SettingFragment.create()
                 else -> WhiteNoiseFragment.newInstance()
             }
             fragmentCache.put(id, fragment)
@@ -61,20 +61,20 @@ class HomeActivity : BaseActivity() {
                 // Playback stops whenever the user leaves the white-noise tab.
                 current.stopPlayback()
             }
-            current.S()
-            ft.c(current)
+            current.onPause()
+            ft.hide(current)
         }
 
         // 获取目标Fragment
         val targetFragment = getOrCreateFragment(id)
 
         // 如果Fragment未添加，则添加；然后显示
-        if (!targetFragment.F()) {
-            ft.a(R.id.flyContainer, targetFragment)
+        if (!targetFragment.isAdded) {
+            ft.add(R.id.flyContainer, targetFragment)
         }
-        ft.e(targetFragment)
+        ft.show(targetFragment)
 
-        ft.b()
+        ft.commitAllowingStateLoss()
 
         // The music tab draws under a transparent status bar. Every other tab uses the dark bar
         // colour.
@@ -112,7 +112,7 @@ class HomeActivity : BaseActivity() {
         } else {
             // 弹出吐丝
             val text = getString(R.string.lg_main_double_click_exit)
-            showToastText(this, text)
+            showToastText(text)
             // 记录本次点击返回按钮的时间
             lastBackPressTime = currentTime
         }

@@ -28,7 +28,7 @@ import com.evnotra.energy.ui.alarm.AlarmUtil
 import com.evnotra.energy.ui.alarm.ScalePageTransformer
 import com.evnotra.energy.ui.alarm.entity.AlarmAudioEntity
 import com.evnotra.energy.ui.common.CommonActivity
-import com.evnotra.energy.ui.home.a.MenuEntity
+import com.evnotra.energy.ui.home.entity.HomeMenuEntity
 import com.evnotra.energy.ui.home.adapter.HomeAlarmAdapter
 import com.evnotra.energy.ui.home.adapter.HomeAudioAdapter
 import com.evnotra.energy.ui.home.adapter.HomeMenuAdapter
@@ -53,10 +53,10 @@ import java.util.Locale
 class HomeFragment : BaseFragment() {
     private val alarmAdapter by lazy {
         HomeAlarmAdapter().apply {
-            setBowlClickListener { audioUrl -> startPlayback(audioUrl) }
+            onBowlClick = { audioUrl -> startPlayback(audioUrl) }
         }
     }
-    private val alarmLayoutManager by lazy { LinearLayoutManager(i(), RecyclerView.VERTICAL, false) }
+    private val alarmLayoutManager by lazy { LinearLayoutManager(context, RecyclerView.VERTICAL, false) }
     private val menuAdapter by lazy { HomeMenuAdapter() }
     private val vpAdapter by lazy { HomeAudioAdapter() }
 
@@ -64,7 +64,7 @@ class HomeFragment : BaseFragment() {
     /**
      * Read once per fragment instance. Later changes to the stored position are not seen here.
      */
-    private val homeSelectedAudioPos by lazy { PreferenceStore.getHomeSelectedAudioPosition() }
+    private val homeSelectedAudioPos by lazy { PreferenceStore.homeSelectedAudioPosition }
 
     private var selectedAudioIndex = 0
 
@@ -74,24 +74,24 @@ class HomeFragment : BaseFragment() {
 
     public override fun getLayoutId(): Int = R.layout.home_fragment
 
-    override fun O() {
-        super.O()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // Stops playback before releasing the player.
-        EventBus.getDefault().d(this)
+        EventBus.getDefault().unregister(this)
         // 停止播放
         stopAudio()
 
         audioPlayer.releasePlayer()
     }
 
-    override fun S() {
-        super.S()
+    override fun onPause() {
+        super.onPause()
         stopAudio()
     }
 
     override fun doBusiness() {
-        EventBus.getDefault().c(this)
+        EventBus.getDefault().register(this)
 
         setupAlarmList()
         setupAudioPager()
@@ -103,7 +103,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun reloadAlarms() {
-        val alarms = PreferenceStore.getAlarmConfigs()
+        val alarms = PreferenceStore.alarmConfigs
         alarmAdapter.data = alarms
         updateAlarmViews()
     }
@@ -112,11 +112,11 @@ class HomeFragment : BaseFragment() {
         if (PreferenceStore.isAgreePolicy()) {
             showStartupHints()
         } else {
-            PolicyDialogFragment.newInstance().apply {
-                setOnConfirm {
+            PolicyDialogFragment.create().apply {
+                onConfirm = {
                     showStartupHints()
                 }
-            }.a(h(), "PolicyDialogFragment")
+            }.show(childFragmentManager, "PolicyDialogFragment")
         }
     }
 
@@ -147,20 +147,20 @@ class HomeFragment : BaseFragment() {
     private fun showStartupHints() {
         initAlarm()
         // 需要提示电池优化，并且没有忽略电池优化时，提示用户
-        if (!PreferenceStore.hasShowBatteryAlert() && Tools.isShowBatteryOptimise() && !BatteryOptimizer.isIgnoringBatteryOptimizations(i())) {
-            BatteryAlertDialog.newInstance().let {
-                Tools.showDialogFragment(h(), it, "BatteryAlertDialog")
+        if (!PreferenceStore.getHasShowBatteryAlert() && Tools.isShowBatteryOptimise() && !BatteryOptimizer.isIgnoringBatteryOptimizations(context)) {
+            BatteryAlertDialog.create().let {
+                Tools.showDialogFragment(childFragmentManager, it, "BatteryAlertDialog")
             }
         }
 
         // 显示引导用户操作
-        if (!PreferenceStore.hasShowHomeListGuide()) {
+        if (!PreferenceStore.hasShowHomeListGuide) {
             viewGuideMask.apply {
                 visibility = View.VISIBLE
                 // The mask swallows every touch, so the list beneath cannot be used while the
                 // guide is showing.
                 setOnTouchListener(ConsumeTouchListener.CONSUME_TOUCH)
-                lifecycle.a(guideSwipeList)
+                lifecycle.addObserver(guideSwipeList)
 
             }
             guideSwipeList.show()
@@ -183,8 +183,8 @@ class HomeFragment : BaseFragment() {
 
     private fun initAlarm() {
         lifecycleScope.launch {
-            withContext(Dispatchers.b()) {
-                val alarms = PreferenceStore.getAlarmConfigs()
+            withContext<Any>(Dispatchers.IO) {
+                val alarms = PreferenceStore.alarmConfigs
                 alarms.forEach { alarm ->
                     if (alarm.isOpen) {
                         AlarmUtil.cancelAlarm(alarm.id)
@@ -206,13 +206,13 @@ class HomeFragment : BaseFragment() {
                 @Suppress("UNCHECKED_CAST")
                 val d = it.behavior as BottomSheetBehavior<View>
                 // 通过监听展开/收起状态，切换遮罩和颜色
-                d.a(object : BottomSheetBehavior.BottomSheetCallback() {
+                d.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         // 开始滑动的时候，如果引导还是显示的，则将引导关闭
                         if (guideSwipeList.visibility == View.VISIBLE) {
                             guideSwipeList.cancel()
                             viewGuideMask.visibility = View.GONE
-                            lifecycle.b(guideSwipeList)
+                            lifecycle.removeObserver(guideSwipeList)
                             PreferenceStore.setHasShowHomeListGuide(true)
                         }
 
@@ -221,7 +221,7 @@ class HomeFragment : BaseFragment() {
                             BottomSheetBehavior.STATE_DRAGGING -> {
                                 viewBottomSheetMask.visibility = View.VISIBLE
                                 StatusBarUtil.setBarColor(
-                                    this@HomeFragment.b()!!,
+                                    this@HomeFragment.activity!!,
                                     R.color.color_1A1A1A,
                                     R.color.color_1A1A1A,
                                     false
@@ -231,7 +231,7 @@ class HomeFragment : BaseFragment() {
                             BottomSheetBehavior.STATE_EXPANDED -> {
                                 viewBottomSheetMask.visibility = View.VISIBLE
                                 StatusBarUtil.setBarColor(
-                                    this@HomeFragment.b()!!,
+                                    this@HomeFragment.activity!!,
                                     R.color.color_1A1A1A,
                                     R.color.color_1A1A1A,
                                     false
@@ -241,7 +241,7 @@ class HomeFragment : BaseFragment() {
                             BottomSheetBehavior.STATE_COLLAPSED -> {
                                 viewBottomSheetMask.visibility = View.GONE
                                 StatusBarUtil.setBarColor(
-                                    this@HomeFragment.b()!!,
+                                    this@HomeFragment.activity!!,
                                     R.color.color_353535,
                                     R.color.color_353535,
                                     false
@@ -288,45 +288,45 @@ class HomeFragment : BaseFragment() {
                 val position = parent.getChildAdapterPosition(view)
                 outRect.set(
                     // 如果是第一个item，左边加15dp
-                    if (position == 0) 15f.dipToPx().toInt() else 0,
+                    if (position == 0) dipToPx(15f).toInt() else 0,
                     0,
                     // 如果最后一个item，右边加20dp，否则加8dp
-                    if (position == menuAdapter.data.lastIndex) 20f.dipToPx().toInt() else 8f.dipToPx().toInt(),
+                    if (position == menuAdapter.data.lastIndex) dipToPx(20f).toInt() else dipToPx(8f).toInt(),
                     0
                 )
             }
         })
-        menuAdapter.data = arrayListOf<MenuEntity>().apply {
-            add(MenuEntity(getString(R.string.lg_bowl), R.drawable.home_icon_bowl))
-            add(MenuEntity(getString(R.string.lg_rain), R.drawable.home_icon_rain))
-            add(MenuEntity(getString(R.string.lg_wave), R.drawable.home_icon_wave))
-            add(MenuEntity(getString(R.string.lg_more), R.drawable.home_icon_more))
+        menuAdapter.data = arrayListOf<HomeMenuEntity>().apply {
+            add(HomeMenuEntity(getString(R.string.lg_bowl), R.drawable.home_icon_bowl))
+            add(HomeMenuEntity(getString(R.string.lg_rain), R.drawable.home_icon_rain))
+            add(HomeMenuEntity(getString(R.string.lg_wave), R.drawable.home_icon_wave))
+            add(HomeMenuEntity(getString(R.string.lg_more), R.drawable.home_icon_more))
         }
     }
 
     private fun setupAlarmList() {
         alarmAdapter.setOnItemClickListener(object : BaseRVAdapter.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                AlarmClockEditActivity.LAUNCHER.start(i(), alarmAdapter.getItem(position))
+                AlarmClockEditActivity.Launcher.start(context, alarmAdapter.getItem(position))
             }
         })
         val alarmRv = rvAlarm
         alarmRv.layoutManager = alarmLayoutManager
         alarmRv.setSwipeMenuCreator { leftMenu, rightMenu, viewType ->
-            rightMenu.a(RecyclerView.VERTICAL)
+            rightMenu.setOrientation(RecyclerView.VERTICAL)
 
-            rightMenu.a(SwipeMenuItem(alarmRv.context).apply {
-                b(74f.dipToPx().toInt())
-                a(R.drawable.ic_home_icon_delete_wrap)
+            rightMenu.addMenuItem(SwipeMenuItem(alarmRv.context).apply {
+                setWidth(dipToPx(74f).toInt())
+                setImage(R.drawable.ic_home_icon_delete_wrap)
             })
 
-            rightMenu.a(0.8f)
+            rightMenu.setOpenPercent(0.8f)
         }
         alarmRv.setOnItemMenuClickListener { menuBridge, adapterPosition ->
             // 任何操作必须先关闭菜单，否则可能出现Item显示错乱。
-            menuBridge.a()
+            menuBridge.closeMenu()
             // 从保存的闹钟中删除该项，并取消对应的闹钟
-            val alarms = PreferenceStore.getAlarmConfigs()
+            val alarms = PreferenceStore.alarmConfigs
             val size = alarms.size
             // The bounds are checked against the stored list, but the item is taken from the
             // adapter, so the two lists must stay in the same order.
@@ -339,7 +339,7 @@ class HomeFragment : BaseFragment() {
             alarms.remove(item)
             // The shortened list is persisted before the adapter changes, so a reload shows the
             // same data.
-            PreferenceStore.setAlarmConfigs(alarms)
+            PreferenceStore.alarmConfigs = alarms
             alarmAdapter.removeItem(adapterPosition)
             // -1 is passed when the adapter has no item at this position.
             AlarmUtil.cancelAlarm(item?.id ?: -1)
@@ -347,7 +347,7 @@ class HomeFragment : BaseFragment() {
         }
 
 
-        alarmRv.addItemDecoration(ListDividerDecoration(alarmRv.context, LinearLayoutManager.VERTICAL, 20f.dipToPx().toInt()).also {
+        alarmRv.addItemDecoration(ListDividerDecoration(alarmRv.context, LinearLayoutManager.VERTICAL, dipToPx(20f).toInt()).also {
             val paintDrawable = PaintDrawable(attachedContext!!.getColorCompat(R.color.color_515151))
             paintDrawable.intrinsicHeight = 1
             paintDrawable.intrinsicWidth = 1
@@ -356,13 +356,13 @@ class HomeFragment : BaseFragment() {
 
         // 添加一个footItem
         val footView = LayoutInflater.from(alarmRv.context).inflate(R.layout.home_alarm_add_item, alarmRv, false)
-        footView.findViewById<LinearLayout>(com.evnotra.energy.R.id.llyAddFooter).setOnClickListener {
+        footView.findViewById<LinearLayout>(com.yuanmo.energy.R.id.llyAddFooter).setOnClickListener {
             // The limit of 10 alarms is also checked in onClick, so both checks must change
             // together.
-            if (PreferenceStore.getAlarmConfigs().size < 10) {
-                AlarmClockEditActivity.LAUNCHER.start(alarmRv.context)
+            if (PreferenceStore.alarmConfigs.size < 10) {
+                AlarmClockEditActivity.Launcher.start(alarmRv.context)
             } else {
-                showFragmentToast(this, R.string.lg_error_alarm_count)
+                this.showFragmentToast(R.string.lg_error_alarm_count)
             }
         }
         alarmRv.addFooterView(footView)
@@ -403,7 +403,7 @@ class HomeFragment : BaseFragment() {
             }
         }
 
-        vpAdapter.setAudioData(alarmAudioDatas)
+        vpAdapter.setData(alarmAudioDatas)
 
         selectedAudioIndex = homeSelectedAudioPos
         // Real index i lives at page i + 2. Pages below 2 and above realCount + 1 are only passed
@@ -427,18 +427,18 @@ class HomeFragment : BaseFragment() {
      * becomes page 6 and page 7 becomes page 2.
      */
     private val pageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
-        override fun a(state: Int) {
-            super.a(state)
+        override fun onPageScrollStateChanged(state: Int) {
+            super.onPageScrollStateChanged(state)
             // Uses currentPage as recorded by the position callback below, so that callback must
             // keep updating it before this check runs.
             when (currentPage) {
-                1 -> vpAudio.setCurrentItem(vpAdapter.realCount + currentPage, false)
-                vpAdapter.realCount + 2 -> vpAudio.setCurrentItem(2, false)
+                1 -> vpAudio.setCurrentItem(vpAdapter.getRealCount() + currentPage, false)
+                vpAdapter.getRealCount() + 2 -> vpAudio.setCurrentItem(2, false)
             }
         }
 
-        override fun b(position: Int) {
-            super.b(position)
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             currentPage = position
             val realPosition: Int = vpAdapter.toRealPosition(position)
             // Playback restarts only when the real index changes, so a redirect between pages with
@@ -459,10 +459,10 @@ class HomeFragment : BaseFragment() {
         when (view?.id) {
             R.id.ivAlarmEdit, R.id.llyAdd -> {
                 // The same limit of 10 as in the footer's click handler.
-                if (PreferenceStore.getAlarmConfigs().size < 10) {
-                    AlarmClockEditActivity.LAUNCHER.start(i())
+                if (PreferenceStore.alarmConfigs.size < 10) {
+                    AlarmClockEditActivity.Launcher.start(context)
                 } else {
-                    showFragmentToast(this, R.string.lg_error_alarm_count)
+                    this.showFragmentToast(R.string.lg_error_alarm_count)
                 }
             }
 
@@ -471,7 +471,7 @@ class HomeFragment : BaseFragment() {
                     val configuration = it.resources.configuration
                     val locale = configuration.locale
                     val language = locale.language
-                    val baseUrl = ServerConfig.instance.appAliveUrl
+                    val baseUrl = ServerConfig.appAliveUrl
 
                     val langPath = when {
                         language == null -> "en/"
@@ -484,7 +484,7 @@ class HomeFragment : BaseFragment() {
                     StringBuilder().append(baseUrl).append(langPath).toString()
                 }
 
-                CommonActivity.startUrl(i(), url)
+                CommonActivity.startUrl(context, url)
             }
 
             R.id.ivSettings -> {

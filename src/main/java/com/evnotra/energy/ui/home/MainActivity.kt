@@ -25,8 +25,8 @@ class MainActivity : BaseActivity() {
         PreferenceStore.setFirstOpen(false)
 
         val ft = supportFragmentManager.beginTransaction()
-        ft.b(R.id.flContainer, HomeFragment.newInstance())
-        ft.b()
+        ft.replace(R.id.flContainer, HomeFragment.newInstance())
+        ft.commitAllowingStateLoss()
     }
 
     /**
@@ -42,7 +42,7 @@ class MainActivity : BaseActivity() {
         } else {
             // 弹出吐丝
             val text = getString(R.string.lg_main_double_click_exit)
-            showToastText(this, text)
+            showToastText(text)
             // 记录本次点击返回按钮的时间
             lastBackPressTime = currentTime
         }

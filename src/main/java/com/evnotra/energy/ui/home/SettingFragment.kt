@@ -38,7 +38,7 @@ class SettingFragment : BaseFragment() {
             R.id.tvPolicy -> CommonActivity.startUrl(context, "http://legal.example/privacy.html")
             R.id.tvAgreement -> CommonActivity.startUrl(context, "http://legal.example/agreement.html")
             // Feedback here opens a URL taken from ServerConfig rather than a fixed address.
-            R.id.tvFeedback -> CommonActivity.startUrl(context, ServerConfig.instance.feedbackUrl)
+            R.id.tvFeedback -> CommonActivity.startUrl(context, ServerConfig.feedbackUrl)
         }
     }
 

@@ -5,7 +5,8 @@ import com.evnotra.energy.base.BaseActivity
 import com.evnotra.energy.util.PreferenceStore
 import com.yuanmo.energy.R
 import io.reactivex.disposables.Disposable
-import io.reactivex.e_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import java.util.concurrent.TimeUnit
 
@@ -28,17 +29,17 @@ class SplashActivity : BaseActivity() {
     private fun scheduleSplash() {
         // Any earlier subscription is disposed before the new one is stored, so only one is held.
         disposable?.dispose()
-        disposable = e_2.a(1500L, TimeUnit.MILLISECONDS)
-            .a(Action {
+        disposable = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread()).doOnComplete(Action {
                 // First-time users see the guide, and everyone else goes to the main screen. The
                 // splash always finishes so Back skips it.
-                if (PreferenceStore.isFirstOpen) {
-                    GuideActivity.launch(this@SplashActivity)
+                if (PreferenceStore.isFirstOpen()) {
+                    GuideActivity.start(this@SplashActivity)
                 } else {
-                    MainActivity.launch(this@SplashActivity)
+                    MainActivity.start(this@SplashActivity)
                 }
                 finish()
-            }).f()
+            }).subscribe()
     }
 
     override fun onDestroy() {

@@ -14,8 +14,8 @@ import com.evnotra.energy.extension.formatDuration
 import com.evnotra.energy.extension.showToastText
 import com.evnotra.energy.ui.home.MainActivity
 import com.evnotra.energy.ui.whitenoise.entity.LocalMusicEntity
-import com.evnotra.energy.ui.whitenoise.data.getMusicEntitiesWithNone
-import com.evnotra.energy.ui.whitenoise.data.musicCoverResIds
+import com.evnotra.energy.ui.whitenoise.entity.getMusicEntitiesWithNone
+import com.evnotra.energy.ui.whitenoise.entity.musicCoverResIds
 import com.evnotra.energy.util.ImageLoader
 import com.evnotra.energy.util.Logger
 import com.evnotra.energy.util.PreferenceStore
@@ -26,7 +26,7 @@ import com.evnotra.energy.util.music.interf.IPlayerStateChanged
 import com.evnotra.energy.util.music.interf.ITimingListener
 import com.evnotra.lib.utilandview.utils.TimeUtil
 import com.yuanmo.energy.R
-import io.reactivex.b
+import io.reactivex.Flowable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Action
 import io.reactivex.functions.Consumer
@@ -47,7 +47,7 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
 
     private val promptTonePlayer: MusicPlayer by lazy { MusicPlayer(this) }
     private val musicPlayerManager: MusicServiceManager by lazy { MusicServiceManager.getInstance() }
-    private val meditationConfig by lazy { PreferenceStore.getMeditationConfig() }
+    private val meditationConfig by lazy { PreferenceStore.meditationConfig }
     private val musicEntity: LocalMusicEntity by lazy {
         // bgmPosition must be a valid index into this list, and the entry there must be a
         // LocalMusicEntity or the cast throws.
@@ -171,7 +171,7 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
         // 设置屏幕常亮
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
 
-        ImageLoader.loadImageWithBlur(this, musicCoverResIds[meditationConfig.bgmPosition], ivBackground, blurRadius = 3, placeholderColor = R.color.color_333333, isCrossFade = false)
+        ImageLoader.loadImageWithBlur(this, musicCoverResIds[meditationConfig.bgmPosition], ivBackground, blurRadius = 3, placeHolder = R.color.color_333333)
     }
 
     private fun startPlaybackFlow() {
@@ -241,7 +241,7 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
         if (System.currentTimeMillis() - lastBackPressTime < 1000) {
             MainActivity.start(this)
         } else {
-            showToastText(this, getString(R.string.lg_double_click_back))
+            showToastText(getString(R.string.lg_double_click_back))
             lastBackPressTime = System.currentTimeMillis()
         }
     }
@@ -287,15 +287,15 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
         val initialTime = meditationConfig.duration - elapsedSeconds
         // Drop any running countdown first so only one updates tvDuration.
         countDownDisposable?.dispose()
-        countDownDisposable = b.a(0L, initialTime + 1, 0L, 1L, TimeUnit.SECONDS)
-                .a(SchedulerTransformers.applySchedulers())
-                .a(Action {
+        countDownDisposable = Flowable.intervalRange(0L, initialTime + 1, 0L, 1L, TimeUnit.SECONDS)
+                .compose(SchedulerTransformers.applySchedulers())
+                .doOnComplete(Action {
                     // Natural end: play the end bells and report the full configured duration
                     // rather than elapsedSeconds.
                     finishSession(true)
                     goToResult(meditationConfig.duration)
                 })
-                .a(Consumer<Long> { seconds ->
+                .subscribe(Consumer<Long> { seconds ->
                     Logger.logInfo("count down = ${initialTime - seconds}")
                     tvDuration.text = formatDuration(initialTime - seconds, isShowHour)
                 })
@@ -308,9 +308,9 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
             // Start, interval and end bells share one disposable, so a new series cancels any
             // series still ringing.
             bellDisposable?.dispose() // 重新响铃前先取消之前的响铃
-            bellDisposable = b.a(0L, bellTimes.toLong(), 0L, 3L, TimeUnit.SECONDS)
-                    .a(SchedulerTransformers.applySchedulers())
-                    .a(Consumer<Long> {
+            bellDisposable = Flowable.intervalRange(0L, bellTimes.toLong(), 0L, 3L, TimeUnit.SECONDS)
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .subscribe(Consumer<Long> {
                         playPromptTone()
                     })
         }
@@ -321,9 +321,9 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
         val bellTimes = meditationConfig.intervalBellTimes
         if (bellTimes > 0) {
             bellDisposable?.dispose() // 重新响铃前先取消之前的响铃
-            bellDisposable = b.a(0L, bellTimes.toLong(), 0L, 3L, TimeUnit.SECONDS)
-                    .a(SchedulerTransformers.applySchedulers())
-                    .a(Consumer<Long> {
+            bellDisposable = Flowable.intervalRange(0L, bellTimes.toLong(), 0L, 3L, TimeUnit.SECONDS)
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .subscribe(Consumer<Long> {
                         playPromptTone()
                     })
         }
@@ -334,9 +334,9 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
         val bellTimes = meditationConfig.endBellTimes
         if (bellTimes > 0) {
             bellDisposable?.dispose() // 重新响铃前先取消之前的响铃
-            bellDisposable = b.a(0L, bellTimes.toLong(), 0L, 3L, TimeUnit.SECONDS)
-                    .a(SchedulerTransformers.applySchedulers())
-                    .a(Consumer<Long> {
+            bellDisposable = Flowable.intervalRange(0L, bellTimes.toLong(), 0L, 3L, TimeUnit.SECONDS)
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .subscribe(Consumer<Long> {
                         playPromptTone()
                     })
         }

@@ -6,7 +6,7 @@ import android.view.View
 import butterknife.OnClick
 import com.evnotra.energy.base.BaseActivity
 import com.evnotra.energy.ui.home.MainActivity
-import com.evnotra.energy.ui.whitenoise.config.musicCoverResIds
+import com.evnotra.energy.ui.whitenoise.entity.musicCoverResIds
 import com.evnotra.energy.util.ImageLoader
 import com.evnotra.energy.util.PreferenceStore
 import com.yuanmo.energy.R
@@ -60,16 +60,15 @@ class MeditationEndActivity : BaseActivity() {
     private fun refreshUi() {
 
         // bgmPosition indexes musicCoverResIds directly, so it must be within that array's bounds.
-        val bgmPosition: Int = PreferenceStore.getMeditationConfig().bgmPosition
+        val bgmPosition: Int = PreferenceStore.meditationConfig.bgmPosition
         val bg = musicCoverResIds[bgmPosition]
 
-        ImageLoader.loadImage(
+        ImageLoader.loadImageWithBlur(
             this,
             bg,
             ivBackground,
-            blurValue = 3,
-            borderColor = R.color.color_333333,
-            isCircle = false,
+            blurRadius = 3,
+            placeHolder = R.color.color_333333,
         )
         // Position 0 shows a fixed cover drawable, while the blurred background still uses
         // musicCoverResIds[0].

@@ -14,7 +14,8 @@ import org.greenrobot.eventbus.EventBus
  * bellType picks the config fields that get edited: 0 start, 1 end, 2 interval. Any other value
  * leaves saveAction empty, so Save writes the config back unchanged.
  */
-class MeditationSettingBellDialog constructor(private val bellType: Int) : BottomDialogFragment() {
+class MeditationSettingBellDialog : BottomDialogFragment() {
+    private val bellType: Int by lazy { requireArguments().getInt("key_bell_type") }
 
     private val numberOptions = ArrayList<String>()
     /**
@@ -22,7 +23,7 @@ class MeditationSettingBellDialog constructor(private val bellType: Int) : Botto
      * store untouched.
      */
     private val configEntity: Lazy<MeditationConfigEntity> = lazy {
-        PreferenceStore.getMeditationConfig()
+        PreferenceStore.meditationConfig
     }
     private var saveAction: () -> Unit = {}
 
@@ -83,16 +84,16 @@ class MeditationSettingBellDialog constructor(private val bellType: Int) : Botto
     fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnCancel -> {
-                m0()
+                dismiss()
             }
 
             R.id.btnSave -> {
                 // saveAction must run before putMeditationConfig, or the stored entity lacks the
                 // wheel and vibrate choices.
                 saveAction()
-                PreferenceStore.putMeditationConfig(getConfigEntity())
-                EventBus.getDefault().a(Volume(0))
-                m0()
+                PreferenceStore.meditationConfig = getConfigEntity()
+                EventBus.getDefault().post(Volume(0))
+                dismiss()
             }
         }
     }
@@ -100,7 +101,7 @@ class MeditationSettingBellDialog constructor(private val bellType: Int) : Botto
     override fun setWindowLayout() {
         super.setWindowLayout()
         // Clears the window background so only the dialog layout's own background shows.
-        n0()?.window?.decorView.setBackgroundResource(android.R.color.transparent)
+        dialog?.window?.decorView?.setBackgroundResource(android.R.color.transparent)
     }
 
     override fun getLayoutId(): Int {
@@ -125,7 +126,7 @@ class MeditationSettingBellDialog constructor(private val bellType: Int) : Botto
         wvBell.run {
             // Non-cyclic, so 00 and 03 are hard ends of the wheel.
             setCyclic(false)
-            setAdapter(c.a.a.a.a(options))
+            setAdapter(com.bigkoo.pickerview.adapter.ArrayWheelAdapter(options))
             currentItem = optionInitialPosition
             setShowItemCount(3)
         }
@@ -141,7 +142,7 @@ class MeditationSettingBellDialog constructor(private val bellType: Int) : Botto
 
     companion object {
         fun create(dialogType: Int): MeditationSettingBellDialog {
-            return MeditationSettingBellDialog(dialogType)
+            return MeditationSettingBellDialog().apply { arguments = Bundle().apply { putInt("key_bell_type", dialogType) } }
         }
     }
 }

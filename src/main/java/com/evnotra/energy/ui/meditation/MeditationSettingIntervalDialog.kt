@@ -16,7 +16,7 @@ class MeditationSettingIntervalDialog : BottomDialogFragment() {
     private val minuteOptions = ArrayList<String>()
     private val secondOptions = ArrayList<String>()
     private val configEntity: Lazy<MeditationConfigEntity> = lazy {
-        PreferenceStore.getMeditationConfig()
+        PreferenceStore.meditationConfig
     }
 
     private fun initWheels() {
@@ -34,7 +34,7 @@ class MeditationSettingIntervalDialog : BottomDialogFragment() {
 
         wvMinute.run {
             setCyclic(true)
-            setAdapter(c.a.a.a.a(minuteOptions))
+            setAdapter(com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minuteOptions))
             // intervalDuration is in seconds: 125 selects minute 2 and second index 1 ("05").
             // Seconds that are not a multiple of 5 round down, so 127 also gives "05".
             currentItem = getConfigEntity().intervalDuration.toInt() / 60
@@ -55,7 +55,7 @@ class MeditationSettingIntervalDialog : BottomDialogFragment() {
 
         wvSecond.run {
             setCyclic(true)
-            setAdapter(c.a.a.a.a(secondOptions))
+            setAdapter(com.bigkoo.pickerview.adapter.ArrayWheelAdapter(secondOptions))
             currentItem = getConfigEntity().intervalDuration.toInt() % 60 / 5
             setShowItemCount(3)
             setOnItemSelectedListener(object : OnItemSelectedListener {
@@ -81,22 +81,22 @@ class MeditationSettingIntervalDialog : BottomDialogFragment() {
     fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnCancel -> {
-                m0()
+                dismiss()
             }
 
             R.id.btnSave -> {
                 // This reverses the wheel setup: minute 2 and second index 3 save 135 seconds.
                 getConfigEntity().intervalDuration = (wvMinute.currentItem * 60 + wvSecond.currentItem * 5).toLong()
-                PreferenceStore.putMeditationConfig(getConfigEntity())
-                EventBus.getDefault().a(Volume(0))
-                m0()
+                PreferenceStore.meditationConfig = getConfigEntity()
+                EventBus.getDefault().post(Volume(0))
+                dismiss()
             }
         }
     }
 
     override fun setWindowLayout() {
         super.setWindowLayout()
-        n0()?.window?.decorView.setBackgroundResource(android.R.color.transparent)
+        dialog?.window?.decorView?.setBackgroundResource(android.R.color.transparent)
     }
 
     override fun getLayoutId(): Int {

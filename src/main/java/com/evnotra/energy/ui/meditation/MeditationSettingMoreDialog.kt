@@ -47,17 +47,17 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
     @OnClick
     fun onClick(view: View?) {
         when (view?.id) {
-            R.id.tvComplete -> m0()
+            R.id.tvComplete -> dismiss()
         }
     }
 
     private fun showBellDialog(bellType: Int) {
-        val dialog = MeditationSettingBellDialog.newInstance(bellType)
-        dialog.a(h(), "MeditationSettingBellDialog")
+        val dialog = MeditationSettingBellDialog.create(bellType)
+        dialog.show(childFragmentManager, "MeditationSettingBellDialog")
     }
 
     private fun setupRecyclerView() {
-        val rvSetting = requireView().findViewById<RecyclerView>(com.evnotra.energy.R.id.rvSetting)
+        val rvSetting = requireView().findViewById<RecyclerView>(com.yuanmo.energy.R.id.rvSetting)
         rvSetting.layoutManager = LinearLayoutManager(rvSetting.context, LinearLayoutManager.VERTICAL, false)
         rvSetting.adapter = settingAdapter
     }
@@ -67,7 +67,7 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
      * duplicate every row. The order of the adds is the order of the rows.
      */
     private fun initData() {
-        val config = PreferenceStore.getMeditationConfig()
+        val config = PreferenceStore.meditationConfig
         val timesUnit = getString(R.string.lg_times)
         settingAdapter.clear()
         settingAdapter.add(
@@ -88,7 +88,7 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
             MoreSettingOptionState(
                 getString(R.string.lg_ending_bell),
                 if (config.endBellTimes == 0) "${getString(R.string.lg_none)}" else "${config.endBellTimes}${timesUnit}",
-                showSeparator = true,
+                showDivider = true,
                 onClickAction = { showBellDialog(1) }
             )
         )
@@ -96,11 +96,11 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
         settingAdapter.add(
             MoreSettingOptionState(
                 getString(R.string.lg_ambient_sound),
-                getString(localMusicList[config.bgmPosition].title),
-                showSeparator = true,
+                getString(localMusicList[config.bgmPosition].titleResId),
+                showDivider = true,
                 onClickAction = {
                     val dialog = MeditationSettingSoundDialog.newInstance()
-                    dialog.a(h(), "MeditationSettingSoundDialog")
+                    dialog.show(childFragmentManager, "MeditationSettingSoundDialog")
                 })
         )
         settingAdapter.add(MoreSettingTagState(getString(R.string.lg_interval_bell)))
@@ -118,7 +118,7 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
                 getString(R.string.lg_interval),
                 formatDuration(config.intervalDuration),
                 onClickAction = {
-                    MeditationSettingIntervalDialog.newInstance().a(h(), "MeditationSettingIntervalDialog")
+                    MeditationSettingIntervalDialog.create().show(childFragmentManager, "MeditationSettingIntervalDialog")
                 }
             )
         )
@@ -145,7 +145,7 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
     fun refreshData(refreshEvent: Volume) {
         // Only Volume events whose isMuted is true rebuild the rows. Any other Volume event is
         // ignored.
-        if (refreshEvent.isMuted) {
+        if (refreshEvent.isMuted()) {
             //刷新当前数据，如果页面有关联数据，其他地方修改，会走这里来刷新页面数据
             initData()
         }
@@ -153,7 +153,7 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.d().c(this)
+        EventBus.getDefault().register(this)
         // The adapter is attached before initData fills it.
         setupRecyclerView()
         initData()
@@ -161,10 +161,10 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
 
     override fun setWindowLayout() {
         super.setWindowLayout()
-        n0()?.window?.run {
+        dialog?.window?.run {
             // The dialog takes 90% of the screen height, so a 2000 px screen gives 1800. Without a
             // context it falls back to WRAP_CONTENT.
-            val height: Int = context?.let { (getScreenHeight(it) * 0.9).toInt() } ?: WindowManager.LayoutParams.WRAP_CONTENT
+            val height: Int = context?.let { (it.getScreenHeight() * 0.9).toInt() } ?: WindowManager.LayoutParams.WRAP_CONTENT
             setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 height
@@ -173,9 +173,9 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
         }
     }
 
-    override fun O() {
-        super.O()
+    override fun onDestroy() {
+        super.onDestroy()
         // 注销事件订阅
-        EventBus.d().d(this)
+        EventBus.getDefault().unregister(this)
     }
 }

@@ -31,7 +31,7 @@ class MeditationSettingSoundDialog : BottomDialogFragment() {
      * The config is read once, when first used. Saving writes this copy back, with only
      * bgmPosition changed from what was loaded.
      */
-    private val configEntity by lazy { PreferenceStore.getMeditationConfig() }
+    private val configEntity by lazy { PreferenceStore.meditationConfig }
     private val soundAdapter by lazy { MSettingSoundAdapter() }
     private val musicPlayerManager by lazy { MusicServiceManager.getInstance() }
     /**
@@ -53,21 +53,21 @@ class MeditationSettingSoundDialog : BottomDialogFragment() {
     @OnClick
     fun onClick(view: View?) {
         when (view?.id) {
-            R.id.btnCancel -> m0()
+            R.id.btnCancel -> dismiss()
             R.id.btnSave -> {
                 // The saved value is a position in MusicPresets.musicEntitiesWithNone, which the
                 // "more" dialog uses to look up the title.
-                configEntity.bgmPosition = soundAdapter.getSelectedPosition()
-                PreferenceStore.setMeditationConfig(configEntity)
+                configEntity.bgmPosition = soundAdapter.selectedPosition
+                PreferenceStore.meditationConfig = configEntity
                 // Volume is the event type that refreshData in the "more" dialog takes.
-                EventBus.d().a(Volume(0))
-                m0()
+                EventBus.getDefault().post(Volume(0))
+                dismiss()
             }
         }
     }
 
     private fun setupRecyclerView() {
-        val rvData = requireView().findViewById<RecyclerView>(com.evnotra.energy.R.id.rvData)
+        val rvData = requireView().findViewById<RecyclerView>(com.yuanmo.energy.R.id.rvData)
         rvData.layoutManager =
             GridLayoutManager(rvData.context, 2, GridLayoutManager.VERTICAL, false)
         rvData.adapter = soundAdapter
@@ -96,9 +96,9 @@ class MeditationSettingSoundDialog : BottomDialogFragment() {
     }
 
     private fun loadData() {
-        soundAdapter.setSelectedPosition(configEntity.bgmPosition)
-        soundAdapter.setItemClickAction {
-            soundAdapter.e()
+        soundAdapter.selectedPosition = configEntity.bgmPosition
+        soundAdapter.itemClickAction = {
+            soundAdapter.notifyDataSetChanged()
             // The previous preview stops first so only one plays. An item with an empty musicUrl
             // plays nothing, so choosing it just stops the preview.
             if (musicStarted) {
@@ -113,13 +113,13 @@ class MeditationSettingSoundDialog : BottomDialogFragment() {
         soundAdapter.addAll(MusicPresets.musicEntitiesWithNone)
     }
 
-    override fun m0() {
+    override fun dismiss() {
         // 关闭前停止试听的环境音
         if (musicStarted) {
             musicPlayerManager.stopMusic()
             musicPlayerManager.releaseWakeLock()
         }
-        super.m0()
+        super.dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -130,9 +130,9 @@ class MeditationSettingSoundDialog : BottomDialogFragment() {
 
     override fun setWindowLayout() {
         super.setWindowLayout()
-        n0()?.window?.run {
+        dialog?.window?.run {
             val height: Int =
-                context?.let { (getScreenHeight(it) * 0.78).toInt() } ?: WindowManager.LayoutParams.WRAP_CONTENT
+                context?.let { (it.getScreenHeight() * 0.78).toInt() } ?: WindowManager.LayoutParams.WRAP_CONTENT
             setLayout(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 height

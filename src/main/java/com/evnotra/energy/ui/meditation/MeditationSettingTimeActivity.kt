@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.ImageView
 import butterknife.OnClick
-import com.evnotra.energy.R.id
+import com.yuanmo.energy.R.id
 import com.evnotra.energy.base.BaseActivity
 import com.evnotra.energy.extension.dp2px
 import com.evnotra.energy.state.Volume
@@ -26,7 +26,7 @@ class MeditationSettingTimeActivity : BaseActivity() {
     private val hourItems = arrayListOf<String>()
     private val minuteItems = arrayListOf<String>()
 
-    private var config = PreferenceStore.getMeditationConfig()
+    private var config = PreferenceStore.meditationConfig
 
     override fun getLayoutId(): Int {
         return R.layout.meditation_setting_time_activity
@@ -74,7 +74,7 @@ class MeditationSettingTimeActivity : BaseActivity() {
                 // Stored in seconds, e.g. 1 h 30 min → 90 → 5400.
                 config.duration =
                     totalSecond.times(60).toLong()
-                PreferenceStore.setMeditationConfig(config)
+                PreferenceStore.meditationConfig = config
                 MeditationBeginActivity.start(this)
             }
             R.id.ivMore -> {
@@ -94,8 +94,8 @@ class MeditationSettingTimeActivity : BaseActivity() {
      */
     @Subscribe
     fun refreshData(refreshEvent: Volume) {
-        if (refreshEvent.isMuted) {
-            config = PreferenceStore.getMeditationConfig()
+        if (refreshEvent.isMuted()) {
+            config = PreferenceStore.meditationConfig
             updateBackground()
         }
     }
@@ -106,9 +106,8 @@ class MeditationSettingTimeActivity : BaseActivity() {
             this,
             musicCoverResIds[config.bgmPosition],
             findViewById<ImageView>(id.ivBackground),
-            sampling = 3,
-            placeholder = R.color.color_333333,
-            isCircle = false
+            blurRadius = 3,
+            placeHolder = R.color.color_333333
         )
         findViewById<CheckBox>(id.cbLimited).setButtonDrawable(R.drawable.selector_limited)
         // A stored duration of 0 shows as checked, matching the 0 that btnBegin writes when the
@@ -117,7 +116,7 @@ class MeditationSettingTimeActivity : BaseActivity() {
     }
 
     private fun showMoreSettings() {
-        MeditationSettingMoreDialog.getDialog().show(supportFragmentManager, "MeditationSettingMoreDialog")
+        MeditationSettingMoreDialog.newInstance().show(supportFragmentManager, "MeditationSettingMoreDialog")
     }
 
     /**
@@ -129,15 +128,15 @@ class MeditationSettingTimeActivity : BaseActivity() {
         }
         findViewById<SettingTimeWheelView>(id.wvHour).apply {
             setCyclic(true)
-            setAdapter(c.a.a.a.a(hourItems))
+            setAdapter(com.bigkoo.pickerview.adapter.ArrayWheelAdapter(hourItems))
             // Seconds to whole hours: 5400 → 90 → 1.
             currentItem = (config.duration.toInt() / 60) / 60
             setShowItemCount(5)
             setTextXOffset(dp2px(25).toInt())
             // Keeps the wheels from resting at 00:00 by moving the minute wheel to 01.
             setOnItemSelectedListener {
-                if (it == 0 && this@MeditationSettingTimeActivity.findViewById<SettingTimeWheelView>(id.wvMinute).currentItem == 0) {
-                    this@MeditationSettingTimeActivity.findViewById<SettingTimeWheelView>(id.wvMinute).currentItem = 1
+                if (it == 0 && this@MeditationSettingTimeActivity.findViewById<SettingTimeWheelView>(R.id.wvMinute).currentItem == 0) {
+                    this@MeditationSettingTimeActivity.findViewById<SettingTimeWheelView>(R.id.wvMinute).currentItem = 1
                 }
             }
         }
@@ -153,11 +152,11 @@ class MeditationSettingTimeActivity : BaseActivity() {
 
         findViewById<SettingTimeWheelView>(id.wvMinute).apply {
             setCyclic(true)
-            setAdapter(c.a.a.a.a(minuteItems))
+            setAdapter(com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minuteItems))
             // Minutes past the hour: 5400 → 90 % 60 = 30.
             val minute = (config.duration.toInt() / 60) % 60
             // A duration that reads as 00:00, such as 0, opens at 00:05 instead.
-            currentItem = if (minute == 0 && this@MeditationSettingTimeActivity.findViewById<SettingTimeWheelView>(id.wvHour).currentItem == 0) {
+            currentItem = if (minute == 0 && this@MeditationSettingTimeActivity.findViewById<SettingTimeWheelView>(R.id.wvHour).currentItem == 0) {
                 5
             } else {
                 minute
@@ -166,7 +165,7 @@ class MeditationSettingTimeActivity : BaseActivity() {
             setTextXOffset(-dp2px(25).toInt())
             setOnItemSelectedListener {
                 // The same rule from the minute side: 00 minutes with hour 00 becomes 01.
-                if (it == 0 && this@MeditationSettingTimeActivity.findViewById<SettingTimeWheelView>(id.wvHour).currentItem == 0) {
+                if (it == 0 && this@MeditationSettingTimeActivity.findViewById<SettingTimeWheelView>(R.id.wvHour).currentItem == 0) {
                     currentItem = 1
                 }
             }

@@ -40,12 +40,12 @@ class WhiteNoiseFragment : BaseFragment() {
     /**
      * 顶部：滑动引导：手势是否已经显示
      */
-    private var swipeGuideShown = PreferenceStore.getHomeSwipeGuide()
+    private var swipeGuideShown = PreferenceStore.homeSwipeGuide
 
     /**
      * 底部：点击引导
      */
-    private var tipGuideShown = PreferenceStore.getHomeClickGuide()
+    private var tipGuideShown = PreferenceStore.homeClickGuide
 
     override fun getLayoutId() = R.layout.white_noise_fragment
 
@@ -65,7 +65,7 @@ class WhiteNoiseFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        PreferenceStore.setMeditationConfig(PreferenceStore.getMeditationConfig().apply {
+        PreferenceStore.meditationConfig = (PreferenceStore.meditationConfig.apply {
             // Saves the track index rather than the raw pager item, and 0 when there is no
             // adapter.
             homeBgmPosition = pagerAdapter?.let { it.getRealPosition(viewPager.currentItem) } ?: 0
@@ -113,7 +113,7 @@ class WhiteNoiseFragment : BaseFragment() {
             }
             R.id.ivSettings -> {
                 //进入设置
-                CommonActivity.start(attachedContext, SettingFragment::class.java)
+                CommonActivity.startActivity(attachedContext, SettingFragment::class.java)
             }
             R.id.ivPlay -> {
                 viewModel.togglePlay()
@@ -122,19 +122,19 @@ class WhiteNoiseFragment : BaseFragment() {
                 viewModel.stopMusic()
 
                 // 进入设置
-                MeditationSettingTimeActivity.LAUNCHER.start(context)
+                MeditationSettingTimeActivity.start(context)
             }
         }
     }
 
     private fun hideTipGuide() {
-        PreferenceStore.setHomeClickGuide(false)
+        PreferenceStore.homeClickGuide = false
         tipGuideShown = false
         tvGuide.isVisible = false
     }
 
     private fun hideSwipeGuide() {
-        PreferenceStore.setHomeSwipeGuide(false)
+        PreferenceStore.homeSwipeGuide = false
         swipeGuideShown = false
         guideViewSwipe.apply {
             cancel()
@@ -148,19 +148,19 @@ class WhiteNoiseFragment : BaseFragment() {
     private fun updateGreeting() {
         // If no time slot matches, the previous text is kept.
         when {
-            TimeOfDay.isMorning -> {
+            TimeOfDay.isMorning() -> {
                 tvTime.text = getString(R.string.lg_home_morn)
                 tvTip.text = getString(R.string.lg_morn_greet)
             }
-            TimeOfDay.isAfternoon -> {
+            TimeOfDay.isAfternoon() -> {
                 tvTime.text = getString(R.string.lg_home_after)
                 tvTip.text = getString(R.string.lg_after_greet)
             }
-            TimeOfDay.isEvening -> {
+            TimeOfDay.isEvening() -> {
                 tvTime.text = getString(R.string.lg_home_even)
                 tvTip.text = getString(R.string.lg_even_greet)
             }
-            TimeOfDay.isLateNight -> {
+            TimeOfDay.isLateNight() -> {
                 tvTime.text = getString(R.string.lg_home_night)
                 tvTip.text = getString(R.string.lg_night_greet)
             }
@@ -172,15 +172,15 @@ class WhiteNoiseFragment : BaseFragment() {
         // An ems value of 1 limits the width to one character, so Chinese titles wrap one
         // character per line, while other languages get room for a full word.
         if (locale.language?.contentEquals(Locale("zh").language) == true) {
-            tvTypeName.ems = 1
+            tvTypeName.setEms(1)
         } else {
-            tvTypeName.ems = 100
+            tvTypeName.setEms(100)
         }
     }
 
     private fun initViewPager() {
         pagerAdapter?.apply {
-            bgAction = {
+            onMusicBgClickAction = {
                 viewModel.togglePlay()
             }
         }
@@ -189,9 +189,9 @@ class WhiteNoiseFragment : BaseFragment() {
             adapter = pagerAdapter
             // Pager items are offset by startPosition, so a saved track index of 2 with
             // startPosition 1000 opens item 1002; getRealPosition maps back.
-            currentItem = pagerAdapter?.let { it.startPosition + bgmPosition } ?: 0
+            currentItem = pagerAdapter?.let { it.getStartPosition() + bgmPosition } ?: 0
 
-            pagerChange(onPageSelected = { position ->
+            pagerChange(pageSelected = { position ->
                 if (swipeGuideShown) {
                     hideSwipeGuide()
                     // The observer skipped showing the icon while the swipe guide was up, so it is

@@ -7,9 +7,9 @@ import kotlinx.android.synthetic.main.alarm_choose_audio_item.view.*
 
 class AlarmAudioAdapter : BaseRVAdapter<AlarmAudioEntity>() {
 
-    companion object
+    companion object {}
 
-    override fun getLayoutId(viewType: Int) = R.layout.alarm_choose_audio_item
+    override fun getItemLayoutId(viewType: Int) = R.layout.alarm_choose_audio_item
 
     override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, position: Int) {
         val realPosition = getRealPosition(position)

@@ -7,7 +7,7 @@ import kotlinx.android.synthetic.main.alarm_repeat_item.view.*
 
 class AlarmRepeatAdapter : BaseRVAdapter<AlarmRepeatEntity>() {
 
-    override fun getLayoutId(viewType: Int) = R.layout.alarm_repeat_item
+    override fun getItemLayoutId(viewType: Int) = R.layout.alarm_repeat_item
     override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, position: Int) {
         val alarmRepeatEntity = getData()[position]
         holder.itemView.apply {

@@ -10,7 +10,7 @@ import com.yuanmo.energy.R
  */
 class AlarmConfigEntity(
     /** 唯一闹铃ID */
-    var id: Int = PreferenceStore.getAlarmSerialNumber(),
+    var id: Int = PreferenceStore.alarmSerialNumber,
     /** 音频ID */
     var audioId: Int = 0,
     /** 开始时间如：10：0 */

@@ -35,7 +35,7 @@ class HomeAlarmAdapter : BaseRVAdapter<AlarmConfigEntity>() {
     override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, position: Int) {
         val state = getData()[position]
         // audioId is used as an index into the audio list, so it must be in range.
-        val audio = AlarmClockHelper.getAlarmAudioDatas()[state.audioId]
+        val audio = AlarmClockHelper.getAlarmAudios()[state.audioId]
 
         holder.itemView.run {
 
@@ -55,12 +55,12 @@ class HomeAlarmAdapter : BaseRVAdapter<AlarmConfigEntity>() {
                     } else {
                         AlarmUtil.cancelAlarm(state.id)
                     }
-                    val configs = PreferenceStore.getAlarmConfigs()
+                    val configs = PreferenceStore.alarmConfigs
                     val index = configs.indexOf(state)
                     if (index != -1) {
                         configs[index] = state
                     }
-                    PreferenceStore.setAlarmConfigs(configs)
+                    PreferenceStore.alarmConfigs = configs
                 }
                 setOn(state.isOpen)
             }

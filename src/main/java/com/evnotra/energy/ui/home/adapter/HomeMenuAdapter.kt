@@ -20,7 +20,7 @@ class HomeMenuAdapter : BaseRVAdapter<HomeMenuEntity>() {
             findViewById<ImageView>(R.id.ivIcon).setImageResource(menu.menuResId)
             findViewById<TextView>(R.id.tvName).text = menu.menuName
             findViewById<TextView>(R.id.tvName).setTextColor(
-                getColorCompat(context, if (position == 0) R.color.color_white else R.color.color_999999)
+                context.getColorCompat(if (position == 0) R.color.color_white else R.color.color_999999)
             )
             findViewById<ConstraintLayout>(R.id.clMenu).isSelected = position == 0
         }

@@ -3,9 +3,9 @@ package com.evnotra.energy.ui.meditation.adapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import com.evnotra.energy.R.id
+import com.yuanmo.energy.R.id
 import com.evnotra.energy.base.BaseRVAdapter
-import com.evnotra.energy.extension.getString2
+import com.evnotra.energy.extension.getString
 import com.yuanmo.energy.R
 
 /**
@@ -21,19 +21,19 @@ class GuidePageAdapter : BaseRVAdapter<Int>() {
             // are filled, one guide page each, so any later position gets no content here.
             when (i) {
                 0 -> {
-                    findViewById<ImageView>(id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_1)
-                    findViewById<TextView>(id.tvTip1).text = getString2(R.string.lg_splash_page_title1)
-                    findViewById<AppCompatTextView>(id.tvTip2).text = getString2(R.string.lg_splash_page_txt1)
+                    findViewById<ImageView>(R.id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_1)
+                    findViewById<TextView>(R.id.tvTip1).text = getString(R.string.lg_splash_page_title1)
+                    findViewById<AppCompatTextView>(R.id.tvTip2).text = getString(R.string.lg_splash_page_txt1)
                 }
                 1 -> {
-                    findViewById<ImageView>(id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_2)
-                    findViewById<TextView>(id.tvTip1).text = getString2(R.string.lg_splash_page_title2)
-                    findViewById<AppCompatTextView>(id.tvTip2).text = getString2(R.string.lg_splash_page_txt2)
+                    findViewById<ImageView>(R.id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_2)
+                    findViewById<TextView>(R.id.tvTip1).text = getString(R.string.lg_splash_page_title2)
+                    findViewById<AppCompatTextView>(R.id.tvTip2).text = getString(R.string.lg_splash_page_txt2)
                 }
                 2 -> {
-                    findViewById<ImageView>(id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_3)
-                    findViewById<TextView>(id.tvTip1).text = getString2(R.string.lg_splash_page_title3)
-                    findViewById<AppCompatTextView>(id.tvTip2).text = getString2(R.string.lg_splash_page_txt3)
+                    findViewById<ImageView>(R.id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_3)
+                    findViewById<TextView>(R.id.tvTip1).text = getString(R.string.lg_splash_page_title3)
+                    findViewById<AppCompatTextView>(R.id.tvTip2).text = getString(R.string.lg_splash_page_txt3)
                 }
             }
         }

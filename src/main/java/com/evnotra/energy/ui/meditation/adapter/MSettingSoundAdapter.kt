@@ -2,7 +2,7 @@ package com.evnotra.energy.ui.meditation.adapter
 
 import android.view.View
 import android.widget.ImageView
-import com.evnotra.energy.R.id
+import com.yuanmo.energy.R.id
 import com.evnotra.energy.base.BaseRVAdapter
 import com.evnotra.energy.ui.whitenoise.entity.LocalMusicEntity
 import com.makeramen.roundedimageview.RoundedImageView
@@ -22,8 +22,8 @@ class MSettingSoundAdapter : BaseRVAdapter<LocalMusicEntity>() {
     override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, position: Int) {
         val entity: LocalMusicEntity = getData()[position]
         holder.itemView.apply {
-            findViewById<RoundedImageView>(id.ivSound).setImageResource(entity.backgroundResId)
-            findViewById<ImageView>(id.ivSelect).visibility =
+            findViewById<RoundedImageView>(R.id.ivSound).setImageResource(entity.backgroundResId)
+            findViewById<ImageView>(R.id.ivSelect).visibility =
                 if (selectedPosition == position) View.VISIBLE else View.GONE
             setOnClickListener {
                 // The callback runs before selectedPosition changes, so it still sees the previous

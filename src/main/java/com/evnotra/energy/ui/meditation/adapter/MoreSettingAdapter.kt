@@ -2,7 +2,7 @@ package com.evnotra.energy.ui.meditation.adapter
 
 import android.view.View
 import android.widget.TextView
-import com.evnotra.energy.R.id
+import com.yuanmo.energy.R.id
 import com.evnotra.energy.base.BaseRVAdapter
 import com.yuanmo.energy.R
 
@@ -11,7 +11,7 @@ import com.yuanmo.energy.R
  */
 class MoreSettingAdapter : BaseRVAdapter<IMoreSettingState>() {
 
-    companion object
+    companion object {}
 
     /**
      * 1 maps to the title layout and 2 to the option layout. Any other value also falls back to
@@ -56,18 +56,18 @@ class MoreSettingAdapter : BaseRVAdapter<IMoreSettingState>() {
         state: MoreSettingOptionState
     ) {
         holder.itemView.apply {
-            findViewById<TextView>(id.tvOption).text = state.title
-            findViewById<TextView>(id.tvContent).text = state.content
+            findViewById<TextView>(R.id.tvOption).text = state.title
+            findViewById<TextView>(R.id.tvContent).text = state.content
             // Visibility is set in both branches so that a reused row never keeps a tip from an
             // earlier item. A null tip hides the view.
             state.tip?.let {
-                findViewById<TextView>(id.tvTip).visibility = View.VISIBLE
-                findViewById<TextView>(id.tvTip).text = it
+                findViewById<TextView>(R.id.tvTip).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tvTip).text = it
             } ?: let {
-                findViewById<TextView>(id.tvTip).visibility = View.GONE
+                findViewById<TextView>(R.id.tvTip).visibility = View.GONE
             }
 
-            findViewById<View>(id.divider).visibility = if (state.showDivider) View.VISIBLE else View.GONE
+            findViewById<View>(R.id.divider).visibility = if (state.showDivider) View.VISIBLE else View.GONE
             setOnClickListener {
                 state.onClickAction.invoke()
             }
@@ -78,7 +78,7 @@ class MoreSettingAdapter : BaseRVAdapter<IMoreSettingState>() {
         holder: BaseRVAdapter.CustomViewHolder,
         state: MoreSettingTagState
     ) {
-        holder.itemView.findViewById<TextView>(id.tvTitle).apply {
+        holder.itemView.findViewById<TextView>(R.id.tvTitle).apply {
             text = state.title
         }
     }

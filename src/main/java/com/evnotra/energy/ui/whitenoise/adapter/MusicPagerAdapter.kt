@@ -41,7 +41,7 @@ class MusicPagerAdapter(private val context: Context,private val data: java.util
         imageView.setImageResource(data[getRealPosition(position)].backgroundResId)
         imageView.scaleType = ImageView.ScaleType.FIT_XY
         // Every page fires the same action and does not pass which item was tapped.
-        imageView click {
+        imageView.click {
             onMusicBgClickAction()
         }
         return imageView

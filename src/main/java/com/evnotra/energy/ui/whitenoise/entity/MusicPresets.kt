@@ -45,3 +45,20 @@ val backgroundColors = arrayListOf(
         R.drawable.home_bg_stream,
         R.drawable.home_bg_bowl
 )
+
+/**
+ * Cover images in the same order as getMusicEntitiesWithNone; index 0 is the cover for "none".
+ */
+val musicCoverResIds = arrayListOf(
+        R.drawable.home_bg_default,
+        R.drawable.home_bg_rain,
+        R.drawable.home_bg_wave,
+        R.drawable.home_bg_fire,
+        R.drawable.home_bg_stream,
+        R.drawable.home_bg_bowl
+)
+
+object MusicPresets {
+    val musicEntitiesWithNone: ArrayList<LocalMusicEntity>
+        get() = getMusicEntitiesWithNone()
+}

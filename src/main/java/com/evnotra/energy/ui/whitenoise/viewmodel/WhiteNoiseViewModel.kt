@@ -2,7 +2,7 @@ package com.evnotra.energy.ui.whitenoise.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.i
+import androidx.lifecycle.MutableLiveData
 
 import com.evnotra.energy.ui.whitenoise.entity.getMusicEntities
 import com.evnotra.energy.util.music.MusicServiceManager
@@ -18,7 +18,7 @@ class WhiteNoiseViewModel: ViewModel() {
 
     val musicList = getMusicEntities()
 
-    private val playingState = i<Boolean>().apply { b(false) }
+    private val _playingState = MutableLiveData<Boolean>().apply { value = false }
 
     var currentIndex = 0
         private set
@@ -34,10 +34,10 @@ class WhiteNoiseViewModel: ViewModel() {
     fun selectMusic(index:Int) {
         if (currentIndex==index) return
         currentIndex = index
-        if (playingState.a()==true || wasPaused) {
+        if (_playingState.value==true || wasPaused) {
             musicPlayerManager.stopMusic()
         }
-        if (playingState.a()==true) {
+        if (_playingState.value==true) {
             musicPlayerManager.let {
                 it.playMusic(musicList[currentIndex].musicUrl)
                 it.setLooping(true)
@@ -46,9 +46,8 @@ class WhiteNoiseViewModel: ViewModel() {
 
     }
 
-    fun getPlayingState(): LiveData<Boolean> {
-        return playingState
-    }
+    val playingState: LiveData<Boolean>
+        get() = _playingState
 
     /**
      * Stops playback and releases the wake lock when the owner goes away.
@@ -63,16 +62,16 @@ class WhiteNoiseViewModel: ViewModel() {
      */
     fun togglePlay() {
         // Starting always calls playMusic with the current URL and turns looping back on.
-        if (playingState.a() == false) {
+        if (_playingState.value == false) {
             musicPlayerManager.let {
                 it.playMusic(musicList[currentIndex].musicUrl)
                 it.setLooping(true)
             }
-            playingState.b(true)
+            _playingState.value = true
         } else {
             musicPlayerManager.pauseMusic()
             wasPaused=true
-            playingState.b(false)
+            _playingState.value = false
         }
     }
 
@@ -80,12 +79,12 @@ class WhiteNoiseViewModel: ViewModel() {
      * Only touches the manager when music is playing or was paused at some point.
      */
     fun stopMusic() {
-        if (playingState.a() == true || wasPaused) {
+        if (_playingState.value == true || wasPaused) {
             musicPlayerManager.let {
                 it.stopMusic()
                 it.releaseWakeLock()
             }
-            playingState.b(false)
+            _playingState.value = false
         }
     }
 }
