@@ -43,11 +43,11 @@ object TimeOfDay {
         val calendar2 = Calendar.getInstance()
         calendar2[Calendar.HOUR_OF_DAY] = endTimeArr[0].toInt()
         calendar2[Calendar.MINUTE] = endTimeArr[1].toInt()
-        calendar2[Calendar.SECOND] = 0
-        calendar2[Calendar.MILLISECOND] = 0
+        calendar2[Calendar.SECOND] = 59
+        calendar2[Calendar.MILLISECOND] = 999
 
         val currentTime = Calendar.getInstance()
-        return currentTime.after(calendar) && currentTime.before(calendar2)
+        return !currentTime.before(calendar) && !currentTime.after(calendar2)
     }
 
 }

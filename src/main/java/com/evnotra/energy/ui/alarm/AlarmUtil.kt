@@ -328,7 +328,7 @@ object AlarmUtil {
         } else {
             firstDayOfNextWeek - today
         }.let { day ->
-            if (day < 0) day + 7 else day
+            if (day <= 0) day + 7 else day
         }
     }
 }

@@ -152,7 +152,7 @@ class HomeActivity : BaseActivity() {
         super.onSaveInstanceState(outState)
         // Saved fragment state is dropped, so restored instances cannot pile up beside the ones
         // the fresh cache creates. The tab is rebuilt from KEY_TAB instead.
-        outState.putParcelable("android:support:fragments", null)
+        outState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key")?.remove("android:support:fragments")
         outState.putInt(KEY_TAB, getCurrentTabIndex())
     }
 

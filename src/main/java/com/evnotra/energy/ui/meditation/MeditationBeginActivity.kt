@@ -239,7 +239,7 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
         // Two presses within 1000 ms go to the home screen. A single press only shows a hint and
         // records the time.
         if (System.currentTimeMillis() - lastBackPressTime < 1000) {
-            MainActivity.start(this)
+            MainActivity.startClearTop(this)
         } else {
             showToastText(getString(R.string.lg_double_click_back))
             lastBackPressTime = System.currentTimeMillis()
@@ -353,7 +353,7 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
      */
     private fun goToResult(duration: Long) {
         if (duration == 0L) {
-            MainActivity.start(this)
+            MainActivity.startClearTop(this)
         } else {
             MeditationEndActivity.start(this, duration)
         }

@@ -104,12 +104,12 @@ class MeditationEndActivity : BaseActivity() {
     fun onClick(view: View?) {
         when (view?.id) {
             R.id.btnFinish -> {
-                MainActivity.start(this)
+                MainActivity.startClearTop(this)
                 finish()
             }
 
             R.id.btnAgain -> {
-                MeditationSettingTimeActivity.start(this)
+                MeditationSettingTimeActivity.startClearTop(this)
                 finish()
             }
         }
@@ -120,7 +120,7 @@ class MeditationEndActivity : BaseActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        MainActivity.start(this)
+        MainActivity.startClearTop(this)
         finish()
     }
 

@@ -190,6 +190,7 @@ class WhiteNoiseFragment : BaseFragment() {
             // Pager items are offset by startPosition, so a saved track index of 2 with
             // startPosition 1000 opens item 1002; getRealPosition maps back.
             currentItem = pagerAdapter?.let { it.getStartPosition() + bgmPosition } ?: 0
+            pagerAdapter?.let { viewModel.selectMusic(it.getRealPosition(currentItem)) }
 
             pagerChange(pageSelected = { position ->
                 if (swipeGuideShown) {
