@@ -11,6 +11,12 @@ object TestSupport {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
+    /** ButterKnife's click debounce is static: a click at the end of an earlier test can leave it off. Call in @Before. */
+    fun enableClicks() {
+        Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled")
+            .apply { isAccessible = true }.setBoolean(null, true)
+    }
+
     /** Robolectric's MediaPlayer plays any source as a sound of [durationMs] (it has no audio device). */
     fun playAnySound(durationMs: Int = 1000) {
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(durationMs, 0) }

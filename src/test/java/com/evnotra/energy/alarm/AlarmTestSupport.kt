@@ -1,7 +1,6 @@
 package com.evnotra.energy.alarm
 
 import android.app.AlarmManager
-import butterknife.internal.DebouncingOnClickListener
 import com.evnotra.energy.EnergyApplication
 import com.evnotra.energy.TestSupport
 import com.evnotra.energy.state.Code
@@ -38,8 +37,7 @@ object AlarmTestSupport {
         val lazy = AlarmUtil::class.java.getDeclaredField("alarmManager\$delegate").apply { isAccessible = true }.get(null)
         lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, alarmManager)
         TestSupport.playAnySound()
-        // ButterKnife's click debounce is static: a click at the end of an earlier test can leave it off.
-        DebouncingOnClickListener::class.java.getDeclaredField("enabled").apply { isAccessible = true }.set(null, true)
+        TestSupport.enableClicks()
     }
 
     /** Call in @After. */

@@ -56,8 +56,7 @@ class StartTest {
         // PreferenceStore and ButterKnife's click debouncer are static and outlive earlier tests in this JVM.
         PreferenceStore.clearMachineConfig()
         PreferenceStore.resetPreferences()
-        Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled")
-            .apply { isAccessible = true }.setBoolean(null, true)
+        TestSupport.enableClicks()
         EnergyApplication.exitApp()
     }
 

@@ -47,8 +47,7 @@ class MenusQrImagesTest {
 
     @Before
     fun setUp() {
-        Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled")
-            .apply { isAccessible = true }.setBoolean(null, true)
+        TestSupport.enableClicks()
     }
 
     @After

@@ -51,9 +51,7 @@ class WebPageTest {
 
     @Before
     fun setUp() {
-        // ButterKnife's click debouncer is static and may be left disabled by an earlier test.
-        Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled")
-            .apply { isAccessible = true }.setBoolean(null, true)
+        TestSupport.enableClicks()
     }
 
     @After
