@@ -16,7 +16,7 @@ import com.yuanmo.energy.R
  */
 class DevMoreFragment : BaseFragment() {
 
-    // Environment codes as ServerConfig reads them: 测试环境 1, 内嵌环境 2, 线上环境 3
+    // Environment codes as ServerConfig lists them: 测试环境 1, 内嵌环境 2, 线上环境 3
     private val environments = arrayOf("测试环境", "内嵌环境", "线上环境")
 
     override fun getLayoutId() = R.layout.dev_more_fragment
@@ -35,7 +35,7 @@ class DevMoreFragment : BaseFragment() {
     }
 
     /**
-     * The chosen code is stored; ServerConfig reads it when the app starts next.
+     * The chosen code is stored in PreferenceStore.environment.
      */
     private fun switchEnvironment() {
         val ctx = context ?: return

@@ -6,7 +6,6 @@ import com.evnotra.energy.util.PreferenceStore
 import com.yuanmo.energy.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Action
 import java.util.concurrent.TimeUnit
 
@@ -30,7 +29,7 @@ class SplashActivity : BaseActivity() {
         // Any earlier subscription is disposed before the new one is stored, so only one is held.
         disposable?.dispose()
         disposable = Observable.timer(1500L, TimeUnit.MILLISECONDS)
-            .observeOn(AndroidSchedulers.mainThread()).doOnComplete(Action {
+            .doOnComplete(Action {
                 // First-time users see the guide, and everyone else goes to the main screen. The
                 // splash always finishes so Back skips it.
                 if (PreferenceStore.isFirstOpen()) {
