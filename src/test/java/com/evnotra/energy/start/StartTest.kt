@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.os.PowerManager
+import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
@@ -167,6 +168,10 @@ class StartTest {
         assertNull(policy())
         assertNotNull(home.childFragmentManager.findFragmentByTag("BatteryAlertDialog"))
         assertTrue(PreferenceStore.getHasShowBatteryAlert())
+        // The alert's setting button opens the system's battery optimisation list.
+        val battery = home.childFragmentManager.findFragmentByTag("BatteryAlertDialog") as DialogFragment
+        click(battery.dialog!!.findViewById(R.id.btnSetting))
+        assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, nextStarted()!!.action)
         assertEquals(View.VISIBLE, home.requireView().findViewById<View>(R.id.viewGuideMask).visibility)
         // Both default alarms are open: each is scheduled once (on an IO thread).
         val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
