@@ -1,6 +1,13 @@
 package com.evnotra.energy
 
+import android.content.ComponentName
+import android.content.Intent
+import com.evnotra.energy.service.MusicService
+import com.evnotra.energy.util.music.MusicServiceManager
 import org.greenrobot.eventbus.EventBus
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -20,5 +27,24 @@ object TestSupport {
     /** Robolectric's MediaPlayer plays any source as a sound of [durationMs] (it has no audio device). */
     fun playAnySound(durationMs: Int = 1000) {
         ShadowMediaPlayer.setMediaInfoProvider { _: DataSource -> ShadowMediaPlayer.MediaInfo(durationMs, 0) }
+    }
+
+    /**
+     * Lets MusicServiceManager's bindService complete with [service]'s binder (Robolectric hosts no service) and
+     * forgets the manager of an earlier test. The connection arrives when the main looper runs.
+     */
+    fun bindMusicService(
+        service: MusicService = Robolectric.buildService(MusicService::class.java).create().get()
+    ): MusicService.MusicController {
+        forgetMusicServiceManager()
+        val binder = service.onBind(Intent()) as MusicService.MusicController
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), binder)
+        return binder
+    }
+
+    /** MusicServiceManager keeps the binding of the test that made it. */
+    fun forgetMusicServiceManager() {
+        MusicServiceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -1,14 +1,12 @@
 package com.evnotra.energy.meditation
 
 import android.app.Application
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import com.evnotra.energy.TestSupport
 import com.evnotra.energy.service.MusicService
 import com.evnotra.energy.ui.meditation.config.MeditationConfigEntity
 import com.evnotra.energy.util.PreferenceStore
-import com.evnotra.energy.util.music.MusicServiceManager
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
@@ -34,10 +32,8 @@ class MeditationRig(config: MeditationConfigEntity) {
         RxJavaPlugins.setIoSchedulerHandler { rx }
         RxJavaPlugins.setComputationSchedulerHandler { rx }
         RxAndroidPlugins.setMainThreadSchedulerHandler { rx }
-        // MusicServiceManager keeps the last test's binding; Robolectric binds services only to a binder it is given.
-        forgetMusicServiceManager()
         service = Robolectric.buildService(MusicService::class.java).create().get()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), service.onBind(Intent()))
+        TestSupport.bindMusicService(service)
         PreferenceStore.meditationConfig = config
     }
 
@@ -61,14 +57,11 @@ class MeditationRig(config: MeditationConfigEntity) {
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
     fun release() {
-        forgetMusicServiceManager()
+        TestSupport.forgetMusicServiceManager()
         RxJavaPlugins.reset()
         RxAndroidPlugins.reset()
         TestSupport.resetEventBus()
     }
-
-    private fun forgetMusicServiceManager() =
-        MusicServiceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
 
     companion object {
         /** The next screen started is [screen], brought back with the finished session above it closed. */

@@ -22,7 +22,7 @@ class MusicServiceManagerTest {
     @Test
     fun forwardsCallsToTheBoundService() {
         SoundKit.recordSources()
-        val states = SoundKit.states(SoundKit.bindRealService())
+        val states = SoundKit.states(TestSupport.bindMusicService())
         val ticks = mutableListOf<Long>()
         val manager = MusicServiceManager.getInstance()
         manager.playMusic("rawresource:///${R.raw.noise_wave}")

@@ -1,17 +1,12 @@
 package com.evnotra.energy.sound
 
-import android.content.ComponentName
-import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Looper
 import com.evnotra.energy.EnergyApplication
 import com.evnotra.energy.service.MusicService
 import com.evnotra.energy.util.PreferenceStore
-import com.evnotra.energy.util.music.MusicServiceManager
 import com.evnotra.energy.util.music.interf.IPlayerStateChanged
-import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -36,28 +31,16 @@ object SoundKit {
     }
 
     /**
-     * PreferenceStore keeps the SharedPreferences of the first test's application; clear those, so each test starts
-     * from a fresh install (the first of these tests in a JVM initialises it with the current context).
+     * PreferenceStore keeps the SharedPreferences of the first test's application (it has no setter for some
+     * values, e.g. the home bowl position): the store [name] of PreferenceStore.
      */
     fun prefs(name: String): SharedPreferences =
         PreferenceStore::class.java.getDeclaredField(name).apply { isAccessible = true }.get(null) as SharedPreferences
 
+    /** Each test starts from a fresh install. */
     fun freshPrefs() {
-        prefs("configPrefs").edit().clear().commit()
-        prefs("machinePrefs").edit().clear().commit()
-    }
-
-    /**
-     * Lets MusicServiceManager's bindService complete with the real MusicService's binder (Robolectric has no service
-     * host) and forgets the manager of an earlier test. The connection arrives when the main looper runs.
-     */
-    fun bindRealService(): MusicService.MusicController {
-        MusicServiceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val service = Robolectric.buildService(MusicService::class.java).create().get()
-        val binder = service.onBind(Intent()) as MusicService.MusicController
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, MusicService::class.java), binder)
-        return binder
+        PreferenceStore.resetPreferences()
+        PreferenceStore.clearMachineConfig()
     }
 
     fun states(controller: MusicService.MusicController): MutableList<Int> = mutableListOf<Int>().also { list ->

@@ -34,7 +34,7 @@ class WhiteNoiseTest {
     @Before fun setUp() {
         SoundKit.freshPrefs()
         SoundKit.recordSources()
-        states = SoundKit.states(SoundKit.bindRealService())
+        states = SoundKit.states(TestSupport.bindMusicService())
     }
 
     @After fun tearDown() = TestSupport.resetEventBus()
