@@ -86,7 +86,7 @@ class AlarmListTest {
         row(0).findViewById<ViewGroup>(R.id.swipe_right).getChildAt(0).performClick()
         assertEquals(listOf(100002), ids())
         assertEquals(listOf(101002), requestCodes())
-        assertEquals(main.getString(R.string.lg_alarm_count, "1"), text(R.id.tvAlarmCount))
+        assertEquals("Alarms: 1", text(R.id.tvAlarmCount))
     }
 
     @Test

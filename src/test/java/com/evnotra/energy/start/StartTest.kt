@@ -259,7 +259,7 @@ class StartTest {
         val report = reports.single { it !in older.map(File::getName) }
         assertTrue(report, Regex("crash-\\d{4}(-\\d\\d){5}-\\d{13}\\.txt").matches(report))
         val text = File(dir, report).readText()
-        for (part in listOf("versionName=", "versionCode=", "MODEL=", "IllegalStateException: boom", "RuntimeException: root"))
+        for (part in listOf("versionName=1.2.1", "versionCode=1", "MODEL=", "IllegalStateException: boom", "RuntimeException: root"))
             assertTrue(part, text.contains(part))
     }
 }

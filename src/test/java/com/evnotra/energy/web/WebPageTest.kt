@@ -209,7 +209,9 @@ class WebPageTest {
         val info = JSONObject(js.phoneInfo)
         assertEquals("Android", info.getString("mobile"))
         assertEquals(android.os.Build.MODEL, info.getString("mobiletype"))
-        assertTrue(info.has("network") && info.has("version") && info.has("appversion"))
+        assertTrue(info.has("network"))
+        assertEquals("1.2.1", info.getString("appversion"))
+        assertEquals(1, info.getInt("version"))
 
         (PreferenceStore::class.java.getDeclaredField("configPrefs").apply { isAccessible = true }
             .get(PreferenceStore) as SharedPreferences).edit().putString("AccessToken", "tok-1").commit()
