@@ -35,6 +35,11 @@ object ServerConfig {
         else -> "https://m.office.${bzdevDomain}/"
     }
 
+    /**
+     * The app's own pages: those under its source or mobile host.
+     */
+    fun isOwnPage(url: String?) = url != null && (url.startsWith(sourceBaseUrl) || url.startsWith(mobileBaseUrl))
+
     //用户反馈页面
     val feedbackUrl = "${sourceBaseUrl}activity/energyalarm/feedback/"
     val appAliveUrl = "${mobileBaseUrl}activity/energyalarm/appalive/"

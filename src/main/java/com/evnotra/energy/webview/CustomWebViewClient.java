@@ -53,6 +53,9 @@ public class CustomWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
 
         error = false;
+        if (view instanceof CustomWebView) {
+            ((CustomWebView) view).getLocalObject().setPageUrl(url);
+        }
         for (OnWebViewCallBackListener l : onWebViewCallBackListeners) {
             l.onPageStarted(view, url);
         }
@@ -100,12 +103,11 @@ public class CustomWebViewClient extends WebViewClient {
         if (activity != null && !activity.isFinishing()) {
             final AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle("不安全的证书");
-            builder.setMessage("您正在访问一个证书无效的地址,确定要继续访问吗?");
+            builder.setMessage("您正在访问一个证书无效的地址");
             builder.setNegativeButton("取消", (dialog, which) -> {
                 handler.cancel();
                 ToastUtils.showToast("取消访问");
             });
-            builder.setPositiveButton("继续", (dialog, which) -> handler.proceed());
             builder.show();
         }
     }

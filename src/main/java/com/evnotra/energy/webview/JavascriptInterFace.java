@@ -13,6 +13,7 @@ import android.webkit.JavascriptInterface;
 import androidx.fragment.app.FragmentActivity;
 
 import com.evnotra.energy.base.BaseActivity;
+import com.evnotra.energy.https.ServerConfig;
 import com.evnotra.energy.share.ShareContent;
 import com.evnotra.energy.util.BatteryOptimizer;
 import com.evnotra.energy.util.PreferenceStore;
@@ -38,6 +39,8 @@ public class JavascriptInterFace {
     private String[] imgs;
     private Context context;
     private CustomWebView webView;
+    /** The page being shown, kept by the client on the UI thread: page calls come on another thread. */
+    private volatile String pageUrl;
 
     public JavascriptInterFace(CustomWebView webView) {
         this.context = webView.getContext();
@@ -93,6 +96,10 @@ public class JavascriptInterFace {
         WebViewUtil.uploadImage2Web(((BaseActivity) webView.getContext()), webView);
     }
 
+    public void setPageUrl(String pageUrl) {
+        this.pageUrl = pageUrl;
+    }
+
     public void setImgs(String[] imgs) {
         this.imgs = imgs;
     }
@@ -143,7 +150,7 @@ public class JavascriptInterFace {
     @JavascriptInterface
     public void getJson(String json, boolean isEncoded) {
         try {
-            if (!isEncoded && json != null) {
+            if (isEncoded && json != null) {
                 json = URLDecoder.decode(json, "UTF-8");
             }
             if (!TextUtils.isEmpty(json)) {
@@ -179,7 +186,8 @@ public class JavascriptInterFace {
 
     @JavascriptInterface
     public String getBZToken() {
-        return PreferenceStore.INSTANCE.getAccessToken();
+        // Only the app's own pages get the user's token.
+        return ServerConfig.INSTANCE.isOwnPage(pageUrl) ? PreferenceStore.INSTANCE.getAccessToken() : "";
     }
 
 

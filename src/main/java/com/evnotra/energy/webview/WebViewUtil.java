@@ -9,6 +9,7 @@ import android.webkit.WebView;
 import com.evnotra.energy.GlideUtils;
 import com.evnotra.energy.base.BaseActivity;
 import com.evnotra.energy.entity.AccessToken;
+import com.evnotra.energy.https.ServerConfig;
 import com.evnotra.energy.util.PreferenceStore;
 import com.evnotra.energy.util.Tools;
 import com.evnotra.lib.utilandview.utils.DeviceUtils;
@@ -51,6 +52,9 @@ public class WebViewUtil {
 
     @Deprecated
     private static void insertToken(Context context, WebView view) {
+        if (!ServerConfig.INSTANCE.isOwnPage(view.getUrl())) {
+            return;
+        }
         PreferenceStore preferenceStore = PreferenceStore.INSTANCE;
         final AccessToken accessToken = new AccessToken(preferenceStore.getAccessToken());
         view.loadUrl("javascript:var crazyjson=" + "'" + new Gson().toJson(accessToken) + "'");

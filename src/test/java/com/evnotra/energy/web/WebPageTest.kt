@@ -1,5 +1,6 @@
 package com.evnotra.energy.web
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -8,8 +9,10 @@ import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
 import android.view.View
+import android.webkit.SslErrorHandler
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -96,6 +99,7 @@ class WebPageTest {
         assertTrue(activity.supportFragmentManager.fragments.single() is WebViewFragment)
         assertEquals(page, shadowOf(web).lastLoadedUrl)
         assertTrue(web.settings.userAgentString.startsWith("bz-energy-android-"))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
         assertEquals("News", activity.title())
 
         shadowOf(web).webViewClient.onPageStarted(web, page, null)
@@ -144,6 +148,23 @@ class WebPageTest {
         idle()
         assertEquals(1, shadowOf(web).goBackInvocations)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anInvalidCertificateStopsTheLoad() {
+        val activity = open("https://pages.example/a.html").get()
+        val web = activity.web()
+        val answers = mutableListOf<String>()
+        val handler = object : SslErrorHandler() {
+            override fun proceed() { answers += "proceed" }
+            override fun cancel() { answers += "cancel" }
+        }
+        shadowOf(web).webViewClient.onReceivedSslError(web, handler, null)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_POSITIVE).visibility)
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(listOf("cancel"), answers)
     }
 
     @Test
@@ -215,6 +236,10 @@ class WebPageTest {
 
         (PreferenceStore::class.java.getDeclaredField("configPrefs").apply { isAccessible = true }
             .get(PreferenceStore) as SharedPreferences).edit().putString("AccessToken", "tok-1").commit()
+        // The token goes to the app's own pages only.
+        shadowOf(web).webViewClient.onPageStarted(web, "https://pages.example/share.html", null)
+        assertEquals("", js.bzToken)
+        shadowOf(web).webViewClient.onPageStarted(web, ServerConfig.feedbackUrl, null)
         assertEquals("tok-1", js.bzToken)
 
         assertEquals("[a.png, b.png]", js.uploadImage)
@@ -245,14 +270,15 @@ class WebPageTest {
         // Robolectric's WebView has no Handler, so the share sheet step (a post to it) is switched off.
         JavascriptInterFace.isShowShareDialog = false
         try {
-            val debugJson = """{"type":"webShare","title":"Share me","debug":1}"""
-            js.getJson(debugJson, true)
-            assertEquals("Share me", EventBus.getDefault().getStickyEvent(ShareContent::class.java).title)
+            // Not encoded by the page: taken as it is.
+            val debugJson = """{"type":"webShare","title":"1+1 is 100%","debug":1}"""
+            js.getJson(debugJson, false)
+            assertEquals("1+1 is 100%", EventBus.getDefault().getStickyEvent(ShareContent::class.java).title)
             val dialog = ShadowAlertDialog.getLatestAlertDialog()
             assertEquals(debugJson, shadowOf(dialog).message.toString())
 
-            // Not encoded by the page: the app decodes it; without the debug flag no dialog.
-            js.getJson(URLEncoder.encode("""{"type":"webShare","content":"a b"}""", "UTF-8"), false)
+            // Encoded by the page: the app decodes it; without the debug flag no dialog.
+            js.getJson(URLEncoder.encode("""{"type":"webShare","content":"a b"}""", "UTF-8"), true)
             assertEquals("a b", EventBus.getDefault().getStickyEvent(ShareContent::class.java).content)
             assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog())
 

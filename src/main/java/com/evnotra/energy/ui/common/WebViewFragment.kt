@@ -157,7 +157,7 @@ class WebViewFragment : BaseFragment() {
 
                 val webView: CustomWebView = requireView().findViewById(BzId.webView)
                 val webPageTitle = webView.title
-                if (webPageTitle.isNullOrEmpty() && activity?.isFinishing == true) {
+                if (webPageTitle.isNullOrEmpty() && activity?.isFinishing == false) {
                     activity?.finish()
                 }
             }
