@@ -138,7 +138,7 @@ fun Fragment?.showFragmentToast(@StringRes resid: Int, duration: Int = Toast.LEN
 fun Context?.showToastRes(@StringRes resid: Int, duration: Int = Toast.LENGTH_SHORT) =
     this?.let { Toast.makeText(it, resid, duration).show() }
 
-fun Context?.showToastText(text: CharSequence) = this?.let { ToastUtil.showToast(text as String) }
+fun Context?.showToastText(text: CharSequence) = this?.let { ToastUtil.showToast(text.toString()) }
 
 
 // Shows a toast through the application context, independent of the receiver.

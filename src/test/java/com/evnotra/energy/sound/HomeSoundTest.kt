@@ -96,9 +96,10 @@ class HomeSoundTest {
         assertPlays(0)
     }
 
-    /** The endless mapping: two extra pages at each end map onto the last and first bowls. */
+    /** The endless mapping: two extra pages at each end map onto the last and first bowls; no pages before the data. */
     @Test
     fun audioPagerRealPositionAtBothEnds() {
+        assertEquals(0, HomeAudioAdapter().itemCount)
         val adapter = HomeAudioAdapter().apply { setData(bowls) }
         assertEquals(11, adapter.itemCount)
         assertEquals(listOf(5, 6, 0, 1, 5, 6, 0, 1), listOf(0, 1, 2, 3, 7, 8, 9, 10).map(adapter::toRealPosition))

@@ -7,6 +7,7 @@ import android.os.Environment
 import android.os.Looper
 import android.os.PowerManager
 import android.provider.Settings
+import android.text.SpannableStringBuilder
 import android.view.View
 import android.widget.Button
 import androidx.fragment.app.DialogFragment
@@ -16,6 +17,7 @@ import com.bumptech.glide.Glide
 import com.evnotra.energy.EnergyApplication
 import com.evnotra.energy.GlideRequests
 import com.evnotra.energy.TestSupport
+import com.evnotra.energy.extension.showToastText
 import com.evnotra.energy.ui.common.CommonActivity
 import com.evnotra.energy.ui.home.GuideActivity
 import com.evnotra.energy.ui.home.HomeActivity
@@ -211,6 +213,8 @@ class StartTest {
         main.onBackPressed()
         assertFalse(main.isFinishing)
         assertEquals(main.getString(R.string.lg_main_double_click_exit), ShadowToast.getTextOfLatestToast())
+        main.showToastText(SpannableStringBuilder("Styled"))
+        assertEquals("Styled", ShadowToast.getTextOfLatestToast())
         Thread.sleep(1000)
         main.onBackPressed()
         assertFalse(main.isFinishing)

@@ -12,9 +12,9 @@ class HomeAudioAdapter : BaseRVAdapter<AlarmAudioEntity>() {
      */
     private var selectedIndex: Int = -1
 
-    // two extra items at each end, mapped back by toRealPosition
+    // two extra items at each end, mapped back by toRealPosition; none while there is no data
     override fun getItemCount(): Int {
-        return super.getItemCount() + 4
+        return if (super.getItemCount() > 0) super.getItemCount() + 4 else 0
     }
 
     fun toRealPosition(i: Int): Int {
