@@ -1,5 +1,6 @@
 package com.evnotra.energy.alarm
 
+import android.util.SparseArray
 import com.evnotra.energy.alarm.AlarmTestSupport.setLocalNow
 import com.evnotra.energy.alarm.AlarmTestSupport.triggerOf
 import com.evnotra.energy.receiver.AlarmReceiver
@@ -94,5 +95,9 @@ class AlarmUtilTest {
 
         AlarmUtil.cancelAlarm(7)
         assertEquals(listOf(1008), AlarmTestSupport.requestCodes())
+        // after a restart AlarmUtil's map is empty: cancel still finds the alarm
+        (AlarmUtil::class.java.getDeclaredField("pendingIntents").apply { isAccessible = true }.get(null) as SparseArray<*>).clear()
+        AlarmUtil.cancelAlarm(8)
+        assertEquals(listOf<Int>(), AlarmTestSupport.requestCodes())
     }
 }

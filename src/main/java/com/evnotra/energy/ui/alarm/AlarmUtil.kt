@@ -34,8 +34,8 @@ object AlarmUtil {
         EnergyApplication.getContext().getSystemService(Context.ALARM_SERVICE) as AlarmManager
     }
     /**
-     * Held in memory only, so cancelPendingAlarm can cancel only alarms scheduled since this
-     * process started.
+     * Held in memory only; after a restart cancelPendingAlarm rebuilds the PendingIntent from its
+     * request code and action.
      */
     private val pendingIntents = SparseArray<PendingIntent>()
 
@@ -272,7 +272,12 @@ object AlarmUtil {
     /** 取消闹钟  */
     fun cancelPendingAlarm(taskID: Int) {
         Logger.logInfo("取消闹钟: $taskID")
-        val pendingIntent = pendingIntents[taskID]
+        val pendingIntent = pendingIntents[taskID] ?: PendingIntent.getBroadcast(
+            EnergyApplication.getContext(),
+            taskID,
+            Intent("com.evnotra.energy.alarm.action").setClass(EnergyApplication.getContext(), AlarmReceiver::class.java),
+            PendingIntent.FLAG_NO_CREATE
+        )
         if (pendingIntent != null) {
             alarmManager.cancel(pendingIntent)
         }
