@@ -82,6 +82,8 @@ class AlarmUtilTest {
         assertNull(ringAt(todayOnly, WEDNESDAY, 18, 30))
         assertFalse(PreferenceStore.alarmConfigs[1].isOpen)
         assertEquals(listOf(1), codes)
+        // saved after the window the evening before: switched off after today's window, not rung again tomorrow
+        assertNull(ringAt(alarm("", notRepeatDate = now + 1_800_000), WEDNESDAY, 18, 30))
     }
 
     @Test

@@ -122,6 +122,7 @@ object AlarmUtil {
                     }
                     PreferenceStore.alarmConfigs = list
                     EventBus.getDefault().post(Code(i))
+                    return 0
                 } else {
                     return curStartCal.timeInMillis
                 }
