@@ -74,6 +74,7 @@ class AlarmUtilTest {
         assertEquals(day(0, 10, 0), ringAt(alarm("", notRepeatDate = now), WEDNESDAY, 9, 0))
         assertEquals(day(0, 10, 10), ringAt(alarm("", notRepeatDate = now), WEDNESDAY, 10, 7))
         assertEquals(day(1, 10, 0), ringAt(alarm("", notRepeatDate = now + 86_400_000), WEDNESDAY, 19, 0))
+        assertEquals(day(2, 10, 0), ringAt(alarm("", notRepeatDate = now + 2 * 86_400_000), WEDNESDAY, 19, 0))
         assertNull(ringAt(alarm("", notRepeatDate = now - 86_400_000), WEDNESDAY, 9, 0))
 
         val todayOnly = alarm("", notRepeatDate = now)

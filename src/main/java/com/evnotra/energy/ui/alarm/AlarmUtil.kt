@@ -127,15 +127,14 @@ object AlarmUtil {
                     return curStartCal.timeInMillis
                 }
             }
-            // A one-time date still ahead is scheduled at tomorrow's start time, whatever day that
-            // date falls on.
+            // A one-time date still ahead is scheduled at that date's start time.
             if (alarmInfo.notRepeatDate > nowTime) {
                 //不存在
                 val cal2 = Calendar.getInstance()
+                cal2.timeInMillis = alarmInfo.notRepeatDate
                 cal2[Calendar.HOUR_OF_DAY] = startHH
                 cal2[Calendar.MINUTE] = startMM
                 cal2[Calendar.SECOND] = 0
-                cal2.add(Calendar.DAY_OF_MONTH, 1)
                 return cal2.timeInMillis
             }
             // The one-time date has passed, so there is no alarm.
