@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -12,6 +13,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.evnotra.energy.alarm.AlarmTestSupport.idle
 import com.evnotra.energy.alarm.AlarmTestSupport.requestCodes
 import com.evnotra.energy.ui.alarm.AlarmClockEditActivity
+import com.evnotra.energy.ui.alarm.adapter.AlarmRepeatAdapter
+import com.evnotra.energy.ui.alarm.entity.AlarmRepeatEntity
 import com.evnotra.energy.ui.alarm.entity.AlarmConfigEntity
 import com.evnotra.energy.util.PreferenceStore
 import com.evnotra.energy.util.WeekDayNames
@@ -148,5 +151,15 @@ class AlarmEditTest {
             assertEquals(1, PreferenceStore.alarmSerialNumber)
             assertEquals(listOf(101001), requestCodes())
         }
+    }
+
+    @Test
+    fun aReboundRepeatRowLeavesTheDayItShowedBefore() {
+        val adapter = AlarmRepeatAdapter()
+        adapter.setData(listOf(AlarmRepeatEntity("Sun", false), AlarmRepeatEntity("Mon", true)))
+        val row = adapter.onCreateViewHolder(FrameLayout(AlarmTestSupport.app), 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals("1", adapter.getSelectedDays())
     }
 }

@@ -12,6 +12,7 @@ class AlarmRepeatAdapter : BaseRVAdapter<AlarmRepeatEntity>() {
         val alarmRepeatEntity = getData()[position]
         holder.itemView.apply {
             tvDate.text = alarmRepeatEntity.date
+            cbDate.setOnCheckedChangeListener(null)
             cbDate.isChecked = alarmRepeatEntity.isChecked
             // Writes straight into the entity, so getSelectedDays reads the current check states.
             cbDate.setOnCheckedChangeListener { buttonView, isChecked ->
