@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.evnotra.energy.alarm.AlarmTestSupport.idle
 import com.evnotra.energy.alarm.AlarmTestSupport.requestCodes
 import com.evnotra.energy.ui.alarm.AlarmClockEditActivity
+import com.evnotra.energy.ui.alarm.adapter.AlarmAudioAdapter
 import com.evnotra.energy.ui.alarm.adapter.AlarmRepeatAdapter
 import com.evnotra.energy.ui.alarm.entity.AlarmRepeatEntity
 import com.evnotra.energy.ui.alarm.entity.AlarmConfigEntity
@@ -112,7 +113,8 @@ class AlarmEditTest {
         }
         assertEquals(edit.getString(R.string.lg_alarm_prefix) + "1", right(R.id.acvAlarmName))
 
-        // the bowl pager plays the chosen bowl
+        // the bowl pager plays the chosen bowl; with no bowls yet it has no rows
+        assertEquals(0, AlarmAudioAdapter().itemCount)
         edit.findViewById<ViewPager2>(R.id.vpAudio).setCurrentItem(3 + 2, false)
         idle()
         val bowl3 = Uri.parse("android.resource://${edit.packageName}/${R.raw.alarm_dengze}")

@@ -21,8 +21,8 @@ class AlarmAudioAdapter : BaseRVAdapter<AlarmAudioEntity>() {
 
     override fun getItemCount(): Int {
         val realCount = super.getItemCount()
-        // Four padding rows around the real items, two of them at the start.
-        return realCount + 4
+        // Four padding rows around the real items, two of them at the start; none without items.
+        return if (realCount > 0) realCount + 4 else 0
     }
 
     fun getRealPosition(position: Int): Int {
