@@ -153,6 +153,8 @@ class AlarmEditTest {
             assertEquals(1, PreferenceStore.alarmSerialNumber)
             assertEquals(listOf(101001), requestCodes())
         }
+        // configs equal by id hash alike
+        assertTrue(hashSetOf(AlarmConfigEntity(id = 100001)).contains(PreferenceStore.alarmConfigs[0]))
     }
 
     @Test

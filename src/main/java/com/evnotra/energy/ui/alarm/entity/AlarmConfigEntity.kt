@@ -52,18 +52,10 @@ class AlarmConfigEntity(
     }
 
     /**
-     * Mixes id, audioId, both times, interval, repeat days and name with the usual 31 multiplier;
-     * isOpen, notRepeatDate and bellRingCount do not change it.
+     * The id alone, as equals compares only the id.
      */
     override fun hashCode(): Int {
-        var result = id
-        result = 31 * result + audioId
-        result = 31 * result + startTime.hashCode()
-        result = 31 * result + endTime.hashCode()
-        result = 31 * result + intervalTime
-        result = 31 * result + repeatDate.hashCode()
-        result = 31 * result + alarmName.hashCode()
-        return result
+        return id
     }
 
     override fun toString(): String {
