@@ -1,6 +1,7 @@
 package com.evnotra.energy.meditation
 
 import android.graphics.Bitmap
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -150,6 +151,19 @@ class MeditationSettingsTest {
         // Begin writes the settings screen's copy of the config: the refresh kept it up to date.
         root().click(R.id.btnBegin)
         assertEquals(MeditationConfigEntity(duration = 600, bgmPosition = 3, startBellTimes = 3, intervalDuration = 65), PreferenceStore.meditationConfig)
+    }
+
+    @Test
+    fun bellDialogComesBackAfterRecreation() {
+        open(MeditationConfigEntity(duration = 600))
+        root().click(R.id.ivMore)
+        row(screen.supportFragmentManager.dialog("MeditationSettingMoreDialog"), R.string.lg_ending_bell).performClick(); rig.idle(100)
+        val saved = Bundle() // as the system saves and restores the screen, e.g. when the device turns
+        controller.saveInstanceState(saved).pause().stop().destroy()
+        controller = Robolectric.buildActivity(MeditationSettingTimeActivity::class.java).setup(saved); rig.idle(100)
+        val more = screen.supportFragmentManager.dialog("MeditationSettingMoreDialog")
+        val bell = more.childFragmentManager.dialog("MeditationSettingBellDialog").requireView()
+        assertEquals(screen.getString(R.string.lg_ending_bell), bell.findViewById<TextView>(R.id.tvTitle).text)
     }
 
     @Test

@@ -14,7 +14,8 @@ import org.greenrobot.eventbus.EventBus
  * bellType picks the config fields that get edited: 0 start, 1 end, 2 interval. Any other value
  * leaves saveAction empty, so Save writes the config back unchanged.
  */
-class MeditationSettingBellDialog constructor(private val bellType: Int) : BottomDialogFragment() {
+class MeditationSettingBellDialog : BottomDialogFragment() {
+    private val bellType: Int by lazy { requireArguments().getInt("key_bell_type") }
 
     private val numberOptions = ArrayList<String>()
     /**
@@ -141,7 +142,7 @@ class MeditationSettingBellDialog constructor(private val bellType: Int) : Botto
 
     companion object {
         fun create(dialogType: Int): MeditationSettingBellDialog {
-            return MeditationSettingBellDialog(dialogType)
+            return MeditationSettingBellDialog().apply { arguments = Bundle().apply { putInt("key_bell_type", dialogType) } }
         }
     }
 }
