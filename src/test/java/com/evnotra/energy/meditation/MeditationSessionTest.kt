@@ -149,6 +149,8 @@ class MeditationSessionTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1000))
         rig.app.sendBroadcast(Intent(Intent.ACTION_SCREEN_ON)); rig.idle()
         assertEquals(300L, endScreenDuration())
+        assertNull(ambient()) // ended as at the natural end: sound stopped, the end bell rings
+        assertTrue(bell()!!.isPlaying)
     }
 
     @Test

@@ -91,6 +91,8 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
                         elapsedSeconds = minOf(allElapsedSeconds, meditationConfig.duration) // 校准已冥想的时长
                         if (elapsedSeconds == meditationConfig.duration) {
                             countDownDisposable?.dispose()
+                            // The time is up: end as the countdown's natural end does.
+                            finishSession(true)
                             // 仅当前台为当前Activity时跳转结果页
                             if (EnergyApplication.getTopActivity() is MeditationBeginActivity) {
                                 goToResult(elapsedSeconds)
