@@ -378,7 +378,7 @@ class MusicService : Service() {
          *
          * @param playerStateListener 播放状态监听
          */
-        fun registerPlayStateListener(playerStateListener: IPlayerStateChanged) {
+        fun registerPlayStateListener(playerStateListener: IPlayerStateChanged?) {
                 this@MusicService.stateListener = playerStateListener
                 }
 
@@ -414,7 +414,7 @@ class MusicService : Service() {
                 stopTiming()
                 }
 
-        fun registerTimingListener(listener:ITimingListener) {
+        fun registerTimingListener(listener:ITimingListener?) {
                 timingListener = listener
             }
 

@@ -130,6 +130,9 @@ class MeditationSessionTest {
         click(R.id.tvFinish)
         assertEquals(15L, endScreenDuration())
         assertNull(ambient())
+        controller.pause().stop().destroy() // the closed screen is no longer the service's listener
+        assertNull(field(rig.service, "timingListener"))
+        assertNull(field(rig.service, "stateListener"))
     }
 
     @Test

@@ -160,6 +160,9 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
         musicPlayerManager.resetTiming()
         musicPlayerManager.stopMusic()
         musicPlayerManager.releaseWakeLock()
+        // The service keeps no listener on this closed screen.
+        musicPlayerManager.registerTimingListener(null)
+        musicPlayerManager.registerPlayStateListener(null)
         // One call removes both the screen-on and screen-off registrations of this receiver.
         unregisterReceiver(screenReceiver)
     }

@@ -67,9 +67,9 @@ class MusicServiceManager private constructor() {
 
     fun closeTiming() = call { it.closeTiming() }
 
-    fun registerTimingListener(listener: ITimingListener) = call { it.registerTimingListener(listener) }
+    fun registerTimingListener(listener: ITimingListener?) = call { it.registerTimingListener(listener) }
 
-    fun registerPlayStateListener(listener: IPlayerStateChanged) = call { it.registerPlayStateListener(listener) }
+    fun registerPlayStateListener(listener: IPlayerStateChanged?) = call { it.registerPlayStateListener(listener) }
 
     companion object {
         @Volatile
