@@ -91,9 +91,10 @@ class MusicService : Service() {
 
         override fun onDestroy() {
                 super.onDestroy()
-            // The progress ticker is disposed before the player stops, so no progress callback
-            // arrives after destruction.
+            // The progress ticker and the timer stop before the player stops, so no progress or
+            // timing callback arrives after destruction.
             timingDisposable?.dispose()
+            stopTiming()
             stopPlayer()
             Logger.logError("service 销毁")
             releaseWakeLock2()

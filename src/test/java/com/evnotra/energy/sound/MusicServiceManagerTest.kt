@@ -1,6 +1,8 @@
 package com.evnotra.energy.sound
 
+import android.content.Intent
 import com.evnotra.energy.TestSupport
+import com.evnotra.energy.service.MusicService
 import com.evnotra.energy.sound.SoundKit.idle
 import com.evnotra.energy.util.music.MusicServiceManager
 import com.evnotra.energy.util.music.interf.ITimingListener
@@ -11,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowPowerManager
 
@@ -51,5 +54,22 @@ class MusicServiceManagerTest {
         assertEquals(listOf(1, 2, 1, 3), states)
         assertEquals(1, SoundKit.sources.size)
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld)
+    }
+
+    /** The service's timer stops with the service. */
+    @Test
+    fun destroyedServiceStopsTiming() {
+        val service = Robolectric.buildService(MusicService::class.java).create()
+        val ticks = mutableListOf<Long>()
+        (service.get().onBind(Intent()) as MusicService.MusicController).run {
+            registerTimingListener(object : ITimingListener {
+                override fun onTiming(currentTime: Long) { ticks += currentTime }
+            })
+            startTiming()
+        }
+        idle(1000)
+        service.destroy()
+        idle(3000)
+        assertEquals(listOf(1L), ticks)
     }
 }
