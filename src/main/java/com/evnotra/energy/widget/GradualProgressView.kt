@@ -223,6 +223,7 @@ class GradualProgressView @JvmOverloads constructor(
         // gives radius 90.
         ringRectF.set(-rectFWidth, -rectFWidth, rectFWidth, rectFWidth)
 
+        path.reset()
         path.addCircle(0f, 0f, rectFWidth, Path.Direction.CW)
 
         pathMeasure.setPath(path, false)

@@ -2,6 +2,9 @@ package com.evnotra.energy.meditation
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Path
+import android.graphics.RectF
 import android.media.MediaPlayer
 import android.os.Vibrator
 import android.view.View
@@ -13,6 +16,7 @@ import com.evnotra.energy.ui.meditation.MeditationBeginActivity
 import com.evnotra.energy.ui.meditation.MeditationEndActivity
 import com.evnotra.energy.ui.meditation.config.MeditationConfigEntity
 import com.evnotra.energy.util.music.MusicPlayer
+import com.evnotra.energy.widget.GradualProgressView
 import com.yuanmo.energy.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -154,6 +158,16 @@ class MeditationSessionTest {
         assertEquals(300L, endScreenDuration())
         assertNull(ambient()) // ended as at the natural end: sound stopped, the end bell rings
         assertTrue(bell()!!.isPlaying)
+    }
+
+    @Test
+    fun progressThumbRunsOnTheRingOfTheLastMeasure() {
+        begin(MeditationConfigEntity(duration = 300))
+        val ring = screen.findViewById<GradualProgressView>(R.id.gpvProgress)
+        val thumb = (field(ring, "bitmap") as Bitmap).width
+        for (size in listOf(800, 400)) View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY).let { ring.measure(it, it) }
+        val circle = RectF().also { (field(ring, "path") as Path).computeBounds(it, true) }
+        assertEquals((400 - thumb) / 2f, circle.right, 1f)
     }
 
     @Test
