@@ -20,12 +20,14 @@ import com.evnotra.energy.util.TimeOfDay
 import com.yuanmo.energy.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 @RunWith(RobolectricTestRunner::class)
 class WhiteNoiseTest {
@@ -90,6 +92,21 @@ class WhiteNoiseTest {
         assertEquals(SettingFragment::class.java, settings.getSerializableExtra("key_clazz"))
         again.click(R.id.ivNoiseSetting)
         assertEquals(MeditationSettingTimeActivity::class.java.name, shadowOf(again).nextStartedActivity.component?.className)
+    }
+
+    /** The track title shows and fades on play, also on a view made again (detached and attached). */
+    @Test
+    fun titleShowsOnARecreatedView() {
+        ShadowChoreographer.setPaused(true) // animation frames only as the clock moves
+        val activity = open(0).setup().get()
+        idle()
+        val fragments = activity.supportFragmentManager
+        val fragment = fragments.fragments.first { it is WhiteNoiseFragment }
+        fragments.beginTransaction().detach(fragment).commitNow()
+        fragments.beginTransaction().attach(fragment).commitNow()
+        activity.click(R.id.ivPlay)
+        repeat(12) { idle(100) } // the play icon fades out in 0.2 s, then the title shows and fades over 2 s
+        assertTrue(activity.findViewById<View>(R.id.tvTypeName).alpha > 0f)
     }
 
     /** View model: select while stopped only moves; toggle plays/pauses; select after pause stops; select while playing switches. */

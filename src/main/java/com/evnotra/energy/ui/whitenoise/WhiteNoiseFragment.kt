@@ -51,9 +51,8 @@ class WhiteNoiseFragment : BaseFragment() {
 
 
     override fun onDestroyView() {
-        // The update listener writes to tvTypeName, so it is removed and the animator cancelled
-        // before the view is torn down by super.onDestroyView().
-        typeNameAnimator.removeAllUpdateListeners()
+        // The update listener writes to tvTypeName, so the animator is cancelled before the view is
+        // torn down by super.onDestroyView(). The listener stays for the next view.
         typeNameAnimator.cancel()
         super.onDestroyView()
     }
