@@ -364,14 +364,13 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
         }
     }
 
-    /** 仅在设置了结束响铃次数时停止提示音 */
+    /** 停止提示音 */
     private fun stopPromptTone() {
-        if (meditationConfig.endBellTimes <= 0) return
         promptTonePlayer.stopPlayback()
     }
 
     private fun playPromptTone() {
-        // The previous tone is stopped first, subject to the endBellTimes check in stopPromptTone.
+        // The previous tone is stopped first.
         stopPromptTone()
         promptTonePlayer.play("rawresource:///${R.raw.meditation_clock}", null)
         promptTonePlayer.setPlaying(true)
