@@ -31,6 +31,9 @@ class GuideSlideView @JvmOverloads constructor(
 
     private var isVertical: Boolean = false
 
+    // A restart queued by postDelayed during a pause is paused as soon as it starts.
+    private var isPaused: Boolean = false
+
     init {
         val themedAttr = context.obtainStyledAttributes(attrs, R.styleable.GuideSlideView)
         isVertical = themedAttr.getBoolean(R.styleable.GuideSlideView_isVertical, false)
@@ -101,7 +104,7 @@ class GuideSlideView @JvmOverloads constructor(
                         // The two horizontal animators start each other in turn. Each step adds a
                         // 500ms post delay to a 500ms startDelay, so there is about a 1s pause
                         // between sweeps.
-                        postDelayed({ swipeRightAnim?.start() }, 500)
+                        postDelayed({ swipeRightAnim?.run { start(); if (isPaused) pause() } }, 500)
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -125,7 +128,7 @@ class GuideSlideView @JvmOverloads constructor(
                     }
 
                     override fun onAnimationEnd(animation: Animator) {
-                        postDelayed({ swipeLeftAnim?.start() }, 500)
+                        postDelayed({ swipeLeftAnim?.run { start(); if (isPaused) pause() } }, 500)
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -167,7 +170,7 @@ class GuideSlideView @JvmOverloads constructor(
                     override fun onAnimationEnd(animation: Animator) {
                         // The vertical animator restarts itself, so it loops until
                         // cancelSwipeAnim() sets the field to null.
-                        postDelayed({ swipeVerticalAnim?.start() }, 500)
+                        postDelayed({ swipeVerticalAnim?.run { start(); if (isPaused) pause() } }, 500)
                     }
 
                     override fun onAnimationCancel(animation: Animator) {
@@ -196,6 +199,7 @@ class GuideSlideView @JvmOverloads constructor(
     fun onPause() {
         // pause() keeps the current position, so resume() continues mid-sweep rather than starting
         // over.
+        isPaused = true
         swipeRightAnim?.pause()
         swipeLeftAnim?.pause()
         swipeVerticalAnim?.pause()
@@ -203,12 +207,15 @@ class GuideSlideView @JvmOverloads constructor(
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onResume() {
+        isPaused = false
         swipeRightAnim?.resume()
         swipeLeftAnim?.resume()
         swipeVerticalAnim?.resume()
     }
 
     fun show() {
+        // Already showing: its loop runs, and a second one would drive the same icon.
+        if (visibility == VISIBLE) return
         visibility = VISIBLE
         startSwipeAnim()
     }
