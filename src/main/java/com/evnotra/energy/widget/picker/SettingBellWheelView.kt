@@ -178,6 +178,8 @@ class SettingBellWheelView @JvmOverloads constructor(context: Context, attrs: At
                     canvas.save()
                     canvas.clipRect(0f, 0f, measuredWidth.toFloat(), firstLineY - translateY)
                     canvas.scale(1.0f, Math.sin(radian).toFloat() * 0.8f)
+                    paintOuterText.shader = shaderTop
+                    paintOuterText.alpha = ((1 - offsetCoefficient) * 255).toInt()
                     canvas.drawText(drawingContent, drawOutContentStart.toFloat(), maxTextHeight.toFloat(), paintOuterText)
                     // 还原一下
                     canvas.restore()
@@ -210,6 +212,8 @@ class SettingBellWheelView @JvmOverloads constructor(context: Context, attrs: At
                     canvas.clipRect(0f, secondLineY - translateY, measuredWidth.toFloat(), itemHeight)
 
                     canvas.scale(1.0f, Math.sin(radian).toFloat() * 0.8f)
+                    paintOuterText.shader = shaderBottom
+                    paintOuterText.alpha = ((1 - offsetCoefficient) * 255).toInt()
                     canvas.drawText(
                         drawingContent,
                         drawOutContentStart.toFloat(),
