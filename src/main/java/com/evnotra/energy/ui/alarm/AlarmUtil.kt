@@ -275,7 +275,7 @@ object AlarmUtil {
         val pendingIntent = pendingIntents[taskID] ?: PendingIntent.getBroadcast(
             EnergyApplication.getContext(),
             taskID,
-            Intent("com.evnotra.energy.alarm.action").setClass(EnergyApplication.getContext(), AlarmReceiver::class.java),
+            Intent(AlarmReceiver.ALARM_ACTION).setClass(EnergyApplication.getContext(), AlarmReceiver::class.java),
             PendingIntent.FLAG_NO_CREATE
         )
         if (pendingIntent != null) {
