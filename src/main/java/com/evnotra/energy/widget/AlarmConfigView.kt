@@ -39,12 +39,11 @@ class AlarmConfigView @JvmOverloads constructor(
             attrs,
             R.styleable.AlarmConfigView
         )
-        // Indices are positions in the AlarmConfigView styleable array. A missing text attribute
-        // becomes an empty string.
-        leftText = obtained.getString(0) ?: ""
-        rightText = obtained.getString(1) ?: ""
+        // A missing text attribute becomes an empty string.
+        leftText = obtained.getString(R.styleable.AlarmConfigView_acv_leftText) ?: ""
+        rightText = obtained.getString(R.styleable.AlarmConfigView_acv_rightText) ?: ""
         imgRes = obtained.getResourceId(
-            2,
+            R.styleable.AlarmConfigView_acv_viewBackground,
             R.drawable.shape_f7f7f7_corner_10
         )
         obtained.recycle()
