@@ -93,10 +93,12 @@ class AlarmReceiver : BroadcastReceiver {
         //循环列表缓存：存储已播放的闹钟
         val musicKey = bean.id
         musicPlayer.playFromPosition(audioUrl, object : IPlayerStateChanged {
-            override fun onPlayerStateChange(code: Int) {
-                // Codes 3 and 4 end playback. The map entry is dropped and the player goes back to
+            override fun onPlayerStateChange(playerState: Int) {
+                // Stop and finish end playback. The map entry is dropped and the player goes back to
                 // the pool, so it must not be touched afterwards.
-                if (code == 3 || code == 4) {
+                if (playerState == IPlayerStateChanged.PLAYER_STATE_STOP ||
+                    playerState == IPlayerStateChanged.PLAYER_STATE_FINISH
+                ) {
                     Logger.logInfo("释放闹钟音乐资源: $musicPlayer")
                     EnergyApplication.getAlarmPlayerMap().remove(bean.id)
                     musicPlayer.returnToPool()
