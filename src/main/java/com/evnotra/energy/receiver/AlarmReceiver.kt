@@ -26,10 +26,7 @@ class AlarmReceiver : BroadcastReceiver {
     /**
      * Lazy, so a pooled player is taken only once an alarm actually plays.
      */
-    private val musicPlayerLazy = lazy { MusicPlayer.obtain() }
-
-    private val musicPlayer
-        get() = musicPlayerLazy.value
+    private val musicPlayer by lazy { MusicPlayer.obtain() }
 
     private val audioManager: AudioManager by lazy {
         EnergyApplication.getContext()
@@ -60,10 +57,7 @@ class AlarmReceiver : BroadcastReceiver {
     }
 
 
-    private val alarmAudioInfoLazy = lazy { AlarmClockHelper.getAlarmAudios() }
-
-    private val alarmAudioInfo
-        get() = alarmAudioInfoLazy.value
+    private val alarmAudioInfo by lazy { AlarmClockHelper.getAlarmAudios() }
 
 
     override fun onReceive(context: Context?, intent: Intent?) {
