@@ -16,12 +16,7 @@ import com.evnotra.lib.utilandview.utils.JsonUtils
 /**
  * 接收闹钟广播事件：展示前台通知，播放闹钟音乐
  */
-class AlarmReceiver : BroadcastReceiver {
-
-    /**
-     * The system creates receivers through this no-argument constructor.
-     */
-    constructor() : super()
+class AlarmReceiver : BroadcastReceiver() {
 
     /**
      * Lazy, so a pooled player is taken only once an alarm actually plays.
