@@ -289,11 +289,11 @@ object AlarmUtil {
         entity: AlarmConfigEntity,
         taskID: Int
     ): PendingIntent {
-        val notificationIntent = Intent("com.evnotra.energy.alarm.action")
+        val notificationIntent = Intent(AlarmReceiver.ALARM_ACTION)
         notificationIntent.setClass(ctx, AlarmReceiver::class.java)
-        notificationIntent.putExtra("extra_title", title)
-        notificationIntent.putExtra("extra_content", JsonUtils.toJson(entity))
-        notificationIntent.putExtra("extra_task_id", taskID)
+        notificationIntent.putExtra(AlarmReceiver.EXTRA_TITLE, title)
+        notificationIntent.putExtra(AlarmReceiver.EXTRA_CONTENT, JsonUtils.toJson(entity))
+        notificationIntent.putExtra(AlarmReceiver.EXTRA_TASK_ID, taskID)
         // Lets the broadcast reach the app even while it is in the stopped state.
         notificationIntent.flags = Intent.FLAG_INCLUDE_STOPPED_PACKAGES
         return PendingIntent.getBroadcast(
