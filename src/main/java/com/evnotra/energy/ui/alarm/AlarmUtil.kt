@@ -66,15 +66,15 @@ object AlarmUtil {
         // startTime and endTime must be "HH:mm"; anything else throws when split or parsed.
         val curStartCal = Calendar.getInstance()
         val curEndCal = Calendar.getInstance()
-        val startH = alarmInfo.startTime.split(":")
-        val startHH = startH[0].toInt()
-        val startMM = startH[1].toInt()
+        val startParts = alarmInfo.startTime.split(":")
+        val startHH = startParts[0].toInt()
+        val startMM = startParts[1].toInt()
         curStartCal[Calendar.HOUR_OF_DAY] = startHH
         curStartCal[Calendar.MINUTE] = startMM
         curStartCal[Calendar.SECOND] = 0
-        val endH = alarmInfo.endTime.split(":")
-        val endHH = endH[0].toInt()
-        val endMM = endH[1].toInt()
+        val endParts = alarmInfo.endTime.split(":")
+        val endHH = endParts[0].toInt()
+        val endMM = endParts[1].toInt()
         curEndCal[Calendar.HOUR_OF_DAY] = endHH
         curEndCal[Calendar.MINUTE] = endMM
         curEndCal[Calendar.SECOND] = 0
@@ -89,9 +89,9 @@ object AlarmUtil {
         val onlyOnce = repeatDate.isEmpty()
 
         //选择星期的数组大小==7 为每天
-        val split = repeatDate.split(",")
+        val dayCodes = repeatDate.split(",")
         // Seven entries means every day; this assumes repeatDate holds no duplicates.
-        val isEveryDay = split.size == 7 //每天
+        val isEveryDay = dayCodes.size == 7 //每天
 
         if (onlyOnce) {
             //只打一次
@@ -113,15 +113,15 @@ object AlarmUtil {
                 if (curStartCal.timeInMillis > curEndCal.timeInMillis) {
                     //未在开始结束时间之间
                     alarmInfo.isOpen = false
-                    val list = PreferenceStore.alarmConfigs
+                    val configs = PreferenceStore.alarmConfigs
                     // indexOf depends on the entity's equals; if nothing matches, Code(-1) is
                     // posted.
-                    val i = list.indexOf(alarmInfo)
-                    if (i != -1) {
-                        list[i] = alarmInfo
+                    val index = configs.indexOf(alarmInfo)
+                    if (index != -1) {
+                        configs[index] = alarmInfo
                     }
-                    PreferenceStore.alarmConfigs = list
-                    EventBus.getDefault().post(Code(i))
+                    PreferenceStore.alarmConfigs = configs
+                    EventBus.getDefault().post(Code(index))
                     return 0
                 } else {
                     return curStartCal.timeInMillis
@@ -130,12 +130,12 @@ object AlarmUtil {
             // A one-time date still ahead is scheduled at that date's start time.
             if (alarmInfo.notRepeatDate > nowTime) {
                 //不存在
-                val cal2 = Calendar.getInstance()
-                cal2.timeInMillis = alarmInfo.notRepeatDate
-                cal2[Calendar.HOUR_OF_DAY] = startHH
-                cal2[Calendar.MINUTE] = startMM
-                cal2[Calendar.SECOND] = 0
-                return cal2.timeInMillis
+                val nextStartCal = Calendar.getInstance()
+                nextStartCal.timeInMillis = alarmInfo.notRepeatDate
+                nextStartCal[Calendar.HOUR_OF_DAY] = startHH
+                nextStartCal[Calendar.MINUTE] = startMM
+                nextStartCal[Calendar.SECOND] = 0
+                return nextStartCal.timeInMillis
             }
             // The one-time date has passed, so there is no alarm.
             return 0
@@ -162,12 +162,12 @@ object AlarmUtil {
             // The next slot would pass the end time, so use tomorrow's start instead.
             if (curStartCal.timeInMillis > curEndCal.timeInMillis) {
                 //未在开始结束时间之间 ->去第二天
-                val cal2 = Calendar.getInstance()
-                cal2[Calendar.HOUR_OF_DAY] = startHH
-                cal2[Calendar.MINUTE] = startMM
-                cal2[Calendar.SECOND] = 0
-                cal2.add(Calendar.DAY_OF_MONTH, 1)
-                return cal2.timeInMillis
+                val nextStartCal = Calendar.getInstance()
+                nextStartCal[Calendar.HOUR_OF_DAY] = startHH
+                nextStartCal[Calendar.MINUTE] = startMM
+                nextStartCal[Calendar.SECOND] = 0
+                nextStartCal.add(Calendar.DAY_OF_MONTH, 1)
+                return nextStartCal.timeInMillis
             }
             return curStartCal.timeInMillis
         }
@@ -178,12 +178,12 @@ object AlarmUtil {
         }
 
         //转int数组
-        val ints = split.map { it.toInt() }.toIntArray()
+        val days = dayCodes.map { it.toInt() }.toIntArray()
         // Example: days [1,3,5], today 3 gives 2; today 5 wraps to 1, which gives 3.
-        val nextDay = nextDayDelta(ints, nowDay)
+        val nextDay = nextDayDelta(days, nowDay)
         Logger.logInfo("nextDay: $nextDay")
         //是否有今天
-        if (split.contains(nowDay.toString())) {
+        if (dayCodes.contains(nowDay.toString())) {
             //当前时间大于等于开始时间,计算
             if (nowTime < curStartCal.timeInMillis) {
                 //未开始
@@ -200,12 +200,12 @@ object AlarmUtil {
             curStartCal.add(Calendar.MINUTE, addTime)
             if (curStartCal.timeInMillis > curEndCal.timeInMillis) {
                 //未在开始结束时间之间 ->取最近的一天
-                val cal2 = Calendar.getInstance()
-                cal2[Calendar.HOUR_OF_DAY] = startHH
-                cal2[Calendar.MINUTE] = startMM
-                cal2[Calendar.SECOND] = 0
-                cal2.add(Calendar.DAY_OF_MONTH, nextDay)
-                return cal2.timeInMillis
+                val nextStartCal = Calendar.getInstance()
+                nextStartCal[Calendar.HOUR_OF_DAY] = startHH
+                nextStartCal[Calendar.MINUTE] = startMM
+                nextStartCal[Calendar.SECOND] = 0
+                nextStartCal.add(Calendar.DAY_OF_MONTH, nextDay)
+                return nextStartCal.timeInMillis
             }
             return curStartCal.timeInMillis
         } else {
@@ -264,9 +264,9 @@ object AlarmUtil {
     }
 
     // 取消闹钟事件
-    fun cancelAlarm(taskId: Int) {
+    fun cancelAlarm(alarmId: Int) {
         // Takes an alarm id; cancelPendingAlarm expects the request code made from it.
-        cancelPendingAlarm(toRequestCode(taskId))
+        cancelPendingAlarm(toRequestCode(alarmId))
     }
 
     /** 取消闹钟  */
@@ -326,12 +326,12 @@ object AlarmUtil {
             }
         }
 
-        val firstDayOfNextWeek = days[i % days.size]
-        return if (firstDayOfNextWeek == 0) {
+        val nextRepeatDay = days[i % days.size]
+        return if (nextRepeatDay == 0) {
             // Sunday (0) counts as day 7. Example: days [0,2], today 4 gives 3.
             7 - today
         } else {
-            firstDayOfNextWeek - today
+            nextRepeatDay - today
         }.let { day ->
             if (day <= 0) day + 7 else day
         }
