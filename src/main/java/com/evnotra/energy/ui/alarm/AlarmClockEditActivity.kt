@@ -14,7 +14,6 @@ import com.evnotra.energy.extension.dipToPx
 import com.evnotra.energy.extension.showToastRes
 import com.evnotra.energy.state.Code
 import com.evnotra.energy.ui.alarm.adapter.AlarmAudioAdapter
-import com.evnotra.energy.ui.alarm.entity.AlarmAudioEntity
 import com.evnotra.energy.ui.alarm.entity.AlarmConfigEntity
 import com.evnotra.energy.util.PreferenceStore
 import com.evnotra.energy.util.Tools
@@ -153,7 +152,7 @@ class AlarmClockEditActivity : BaseActivity() {
         // The +2 skips the two leading placeholder pages; audioId is used directly as the index
         // into the real data.
         findViewById<ViewPager2>(R.id.vpAudio).setCurrentItem(currentBowlIndex + 2, false)
-        findViewById<TextView>(R.id.tvBowlName).text = (vpAdapter.data[currentBowlIndex] as AlarmAudioEntity).bowlName
+        findViewById<TextView>(R.id.tvBowlName).text = vpAdapter.data[currentBowlIndex].bowlName
         findViewById<PagerIndicatorView>(R.id.pivIndicator).setSelectedPosition(currentBowlIndex)
         // Registered after the initial setCurrentItem so opening the screen does not play a sound.
         findViewById<ViewPager2>(R.id.vpAudio).registerOnPageChangeCallback(pageChangeCallback)
@@ -190,7 +189,7 @@ class AlarmClockEditActivity : BaseActivity() {
                 if (it != currentBowlIndex) {
                     currentBowlIndex = it
                     findViewById<PagerIndicatorView>(R.id.pivIndicator).setSelectedPosition(it)
-                    (vpAdapter.data[it] as AlarmAudioEntity).also {
+                    vpAdapter.data[it].also {
                         playAudio(it.audioUrl)
                         alarmConfig.audioId = it.audioId
                         findViewById<TextView>(R.id.tvBowlName).text = it.bowlName
