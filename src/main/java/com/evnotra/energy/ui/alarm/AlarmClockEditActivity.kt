@@ -129,7 +129,7 @@ class AlarmClockEditActivity : BaseActivity() {
         }
     }
 
-    private val alarmAudioDatas by lazy {
+    private val alarmAudios by lazy {
         AlarmClockHelper.getAlarmAudios()
     }
 
@@ -146,7 +146,7 @@ class AlarmClockEditActivity : BaseActivity() {
                 it.clipToPadding = false
             }
         }
-        vpAdapter.addData(alarmAudioDatas)
+        vpAdapter.addData(alarmAudios)
         findViewById<PagerIndicatorView>(R.id.pivIndicator).setIndicatorCount(vpAdapter.realCount)
         currentBowlIndex = alarmConfig.audioId
         // The +2 skips the two leading placeholder pages; audioId is used directly as the index

@@ -52,22 +52,22 @@ object AlarmClockHelper {
     fun getAlarmAudios() = alarmAudioList
 
     /**
-     * Builds a new list on each call with fixed ids. In weekDay, 0 and 6 are the weekend days,
+     * Builds a new list on each call with fixed ids. In repeatDate, 0 and 6 are the weekend days,
      * going by the names.
      */
     fun createDefaultAlarms() = arrayListOf<AlarmConfigEntity>().apply {
-        val alarm1 = AlarmConfigEntity(
+        val weekdayAlarm = AlarmConfigEntity(
             id = 100001,
             repeatDate = "1,2,3,4,5",
             alarmName = EnergyApplication.mContext.getString(R.string.lg_default_name_weekday)
         )
-        add(alarm1)
+        add(weekdayAlarm)
 
-        val alarm2 = AlarmConfigEntity(
+        val weekendAlarm = AlarmConfigEntity(
             id = 100002,
             repeatDate = "0,6",
             alarmName = EnergyApplication.mContext.getString(R.string.lg_default_name_weekend)
         )
-        add(alarm2)
+        add(weekendAlarm)
     }
 }

@@ -28,41 +28,41 @@ class HomeAlarmAdapter : BaseRVAdapter<AlarmConfigEntity>() {
         }
     }
 
-    override fun getItemLayoutId(position: Int): Int {
+    override fun getItemLayoutId(viewType: Int): Int {
         return R.layout.home_alarm_item
     }
 
     override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, position: Int) {
-        val state = getData()[position]
+        val alarm = getData()[position]
         // audioId is used as an index into the audio list, so it must be in range.
-        val audio = AlarmClockHelper.getAlarmAudios()[state.audioId]
+        val audio = AlarmClockHelper.getAlarmAudios()[alarm.audioId]
 
         holder.itemView.run {
 
             ImageLoader.loadImage(context, audio.bowlResId, findViewById<ImageView>(R.id.ivBowl))
-            findViewById<TextView>(R.id.tvStartTime).text = formatTime(state.startTime)
-            findViewById<TextView>(R.id.tvEndTime).text = formatTime(state.endTime)
-            findViewById<TextView>(R.id.tvInterval).text = context.getString(R.string.lg_alarm_interval, state.intervalTime.toString(), state.bellRingCount.toString())
+            findViewById<TextView>(R.id.tvStartTime).text = formatTime(alarm.startTime)
+            findViewById<TextView>(R.id.tvEndTime).text = formatTime(alarm.endTime)
+            findViewById<TextView>(R.id.tvInterval).text = context.getString(R.string.lg_alarm_interval, alarm.intervalTime.toString(), alarm.bellRingCount.toString())
             // repeatDate is a comma-separated list of integer weekday codes.
-            findViewById<TextView>(R.id.tvRepeatDay).text = String.format("%s，%s", state.alarmName, formatRepeatDays(state.repeatDate))
+            findViewById<TextView>(R.id.tvRepeatDay).text = String.format("%s，%s", alarm.alarmName, formatRepeatDays(alarm.repeatDate))
             findViewById<ShSwitchView>(R.id.switchAlarm).run {
                 setOnSwitchStateChangeListener { isOpen, _ ->
-                    state.isOpen = isOpen
-                    getData()[position] = state
+                    alarm.isOpen = isOpen
+                    getData()[position] = alarm
                     if (isOpen) {
-                        computeNextTrigger(state)
-                        AlarmUtil.scheduleAlarm(state)
+                        computeNextTrigger(alarm)
+                        AlarmUtil.scheduleAlarm(alarm)
                     } else {
-                        AlarmUtil.cancelAlarm(state.id)
+                        AlarmUtil.cancelAlarm(alarm.id)
                     }
                     val configs = PreferenceStore.alarmConfigs
-                    val index = configs.indexOf(state)
+                    val index = configs.indexOf(alarm)
                     if (index != -1) {
-                        configs[index] = state
+                        configs[index] = alarm
                     }
                     PreferenceStore.alarmConfigs = configs
                 }
-                setOn(state.isOpen)
+                setOn(alarm.isOpen)
             }
             findViewById<ImageView>(R.id.ivBowl).setOnClickListener {
                 onBowlClick(audio.audioUrl)
