@@ -153,8 +153,4 @@ class AlarmAudioTimeDialog : BottomDialogFragment() {
             }
         }
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

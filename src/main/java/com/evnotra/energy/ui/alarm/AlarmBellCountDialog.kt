@@ -66,8 +66,4 @@ class AlarmBellCountDialog : BottomDialogFragment() {
             }
         }
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -68,10 +68,6 @@ class AlarmNameDialog : BaseDialogFragment() {
         initListeners()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun getLayoutId(): Int {
         return com.yuanmo.energy.R.layout.alarm_name_dialog
     }

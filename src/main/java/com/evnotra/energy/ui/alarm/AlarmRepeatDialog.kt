@@ -85,10 +85,6 @@ class AlarmRepeatDialog : BottomDialogFragment() {
         initListeners()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     override fun getLayoutId(): Int {
         return com.yuanmo.energy.R.layout.alarm_repeat_dialog
     }
