@@ -32,7 +32,7 @@ class AlarmNameDialog : BaseDialogFragment() {
                 } else {
                     String.format(
                         "%s%s",
-                        context?.getString(com.yuanmo.energy.R.string.lg_alarm_prefix),
+                        context?.getString(R.string.lg_alarm_prefix),
                         alarmId
                     )
                 }
@@ -69,7 +69,7 @@ class AlarmNameDialog : BaseDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return com.yuanmo.energy.R.layout.alarm_name_dialog
+        return R.layout.alarm_name_dialog
     }
 
     companion object Factory {

@@ -73,7 +73,7 @@ class AlarmRepeatDialog : BottomDialogFragment() {
         dialog?.window?.let {
             // Full width, with height following the content.
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            it.decorView.setBackgroundResource(com.yuanmo.energy.R.drawable.shape_setting_dialog_top) //设置背景
+            it.decorView.setBackgroundResource(R.drawable.shape_setting_dialog_top) //设置背景
         }
     }
 
@@ -86,7 +86,7 @@ class AlarmRepeatDialog : BottomDialogFragment() {
     }
 
     override fun getLayoutId(): Int {
-        return com.yuanmo.energy.R.layout.alarm_repeat_dialog
+        return R.layout.alarm_repeat_dialog
     }
 
     companion object Factory {
