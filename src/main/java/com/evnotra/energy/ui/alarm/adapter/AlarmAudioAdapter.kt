@@ -7,8 +7,6 @@ import kotlinx.android.synthetic.main.alarm_choose_audio_item.view.*
 
 class AlarmAudioAdapter : BaseRVAdapter<AlarmAudioEntity>() {
 
-    companion object {}
-
     override fun getItemLayoutId(viewType: Int) = R.layout.alarm_choose_audio_item
 
     override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, position: Int) {
