@@ -22,7 +22,7 @@ class AlarmConfigEntity(
     /** 重复日期逗号分隔（0-6） */
     var repeatDate: String = "0,1,2,3,4,5,6",
     /** 闹钟名称 */
-    var alarmName: String = java.lang.String.format(
+    var alarmName: String = String.format(
         "%s%s",
         EnergyApplication.instance.getString(R.string.lg_alarm_prefix),
         id
