@@ -388,10 +388,10 @@ class HomeFragment : BaseFragment() {
         vpAudio.setPageTransformer(ScalePageTransformer(0.437f))
 
         // 左右留出屏幕宽度18%的内边距
-        val halfScreenWidth = (attachedContext?.getScreenWidth()?.toDouble() ?: 0.0)
+        val screenWidth = (attachedContext?.getScreenWidth()?.toDouble() ?: 0.0)
         // Padding on each side is 18% of the full screen width. For example, a 1080 px screen
         // gives 194 px per side.
-        val paddingWidth = (halfScreenWidth * 0.18).toInt()
+        val paddingWidth = (screenWidth * 0.18).toInt()
         // 在 ViewPager2 中，实际的滑动动画通常由其内部的 RecyclerView 实现。
         vpAudio.getChildAt(0)?.let {
             if (it is RecyclerView) {
