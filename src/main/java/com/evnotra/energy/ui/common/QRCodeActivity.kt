@@ -32,14 +32,14 @@ class QRCodeActivity : BaseActivity(), QRCodeReaderView.OnQRCodeReadListener {
                 Manifest.permission.CAMERA
             ) == PackageManager.PERMISSION_GRANTED
         ) {
-            startCamera2()
+            startScanning()
         } else {
             requestCameraPermission()
         }
         tvTitle.text = "扫描二维码"
     }
 
-    private fun startCamera2() {
+    private fun startScanning() {
         findViewById<QRCodeReaderView>(R.id.qrCodeView).apply {
             setQRDecodingEnabled(true)
             // Refocuses every 2000 ms.
@@ -55,7 +55,7 @@ class QRCodeActivity : BaseActivity(), QRCodeReaderView.OnQRCodeReadListener {
         rxPermissions.request(Manifest.permission.CAMERA)
             .subscribe { granted ->
                 if (granted) {
-                    startCamera2()
+                    startScanning()
                 } else {
                     showToastText("已拒绝摄像头权限！")
                 }

@@ -149,8 +149,8 @@ class WebViewFragment : BaseFragment() {
 
             override fun onRefreshEnable(enable: Boolean) {}
 
-            override fun onPageFinished(view: WebView, s: String?) {
-                super.onPageFinished(view, s)
+            override fun onPageFinished(view: WebView, url: String?) {
+                super.onPageFinished(view, url)
                 val progressWheel = requireView().findViewById<ProgressWheel>(BzId.pw)
                 progressWheel.visibility = View.GONE
                 setNeedReload(true)
@@ -162,17 +162,17 @@ class WebViewFragment : BaseFragment() {
                 }
             }
 
-            override fun onPageStarted(view: WebView, s: String?) {
-                super.onPageStarted(view, s)
+            override fun onPageStarted(view: WebView, url: String?) {
+                super.onPageStarted(view, url)
                 val progressWheel = requireView().findViewById<ProgressWheel>(BzId.pw)
                 progressWheel.visibility = View.VISIBLE
             }
 
-            override fun onReceivedError(view: WebView, errorCode: Int, s: String?, s1: String?) {
-                super.onReceivedError(view, errorCode, s, s1)
+            override fun onReceivedError(view: WebView, errorCode: Int, description: String?, failingUrl: String?) {
+                super.onReceivedError(view, errorCode, description, failingUrl)
                 // Errors for the loopback address are ignored, so the spinner and needReload stay
                 // as they were.
-                if (s1 != null && s1.contains("127.0.0.1")) return
+                if (failingUrl != null && failingUrl.contains("127.0.0.1")) return
 
                 // This uses the nullable view rather than requireView(), so an error that arrives
                 // after the view is destroyed does nothing instead of throwing.
@@ -182,15 +182,15 @@ class WebViewFragment : BaseFragment() {
                 setNeedReload(false)
             }
 
-            override fun onReceivedTitle(view: WebView, s: String?) {
-                super.onReceivedTitle(view, s)
+            override fun onReceivedTitle(view: WebView, title: String?) {
+                super.onReceivedTitle(view, title)
                 // A blank title is skipped. So is a title found inside the current URL, such as
                 // the URL itself shown for an untitled page. In both cases the header keeps its
                 // text.
-                if (!s.isNullOrBlank() && view.url?.contains(s) != true) {
+                if (!title.isNullOrBlank() && view.url?.contains(title) != true) {
                     val tvTitle: TextView = requireView().findViewById(BzId.tvTitle)
 
-                    tvTitle.text = s
+                    tvTitle.text = title
                 }
             }
         })

@@ -204,9 +204,9 @@ class HomeFragment : BaseFragment() {
             if (it.behavior is BottomSheetBehavior<*>) {
                 // 获取 BottomSheetBehavior
                 @Suppress("UNCHECKED_CAST")
-                val d = it.behavior as BottomSheetBehavior<View>
+                val bottomSheetBehavior = it.behavior as BottomSheetBehavior<View>
                 // 通过监听展开/收起状态，切换遮罩和颜色
-                d.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+                bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                     override fun onStateChanged(bottomSheet: View, newState: Int) {
                         // 开始滑动的时候，如果引导还是显示的，则将引导关闭
                         if (guideSwipeList.visibility == View.VISIBLE) {

@@ -17,11 +17,12 @@ class HomeAudioAdapter : BaseRVAdapter<AlarmAudioEntity>() {
         return if (super.getItemCount() > 0) super.getItemCount() + 4 else 0
     }
 
-    fun toRealPosition(i: Int): Int {
+    fun toRealPosition(position: Int): Int {
         // Kotlin's % keeps the sign of the dividend, so negatives are wrapped below. With 3 items,
-        // i=0 gives -2, which becomes 1; i=6 gives 1. With 0 or 1 items it always returns 0.
+        // position 0 gives -2, which becomes 1; position 6 gives 1. With 0 or 1 items it always
+        // returns 0.
         val rawPosition = if (getRealCount() > 1) {
-            (i - 2) % getRealCount()
+            (position - 2) % getRealCount()
         } else {
             0
         }
