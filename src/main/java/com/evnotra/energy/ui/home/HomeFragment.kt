@@ -378,7 +378,7 @@ class HomeFragment : BaseFragment() {
                 // neighbour does nothing here, and playback then comes from the page change
                 // instead.
                 if (selectedAudioIndex == realPosition) {
-                    val alarmAudio = vpAdapter.data[realPosition] as AlarmAudioEntity
+                    val alarmAudio = vpAdapter.data[realPosition]
                     startPlayback(alarmAudio.audioUrl)
                 }
             }
@@ -412,7 +412,7 @@ class HomeFragment : BaseFragment() {
         vpAdapter.setSelectedIndex(selectedAudioIndex)
         // Assumes the stored position is a valid index into vpAdapter.data. An out-of-range value
         // throws here.
-        tvAudioName.text = (vpAdapter.data[selectedAudioIndex] as AlarmAudioEntity).bowlName
+        tvAudioName.text = vpAdapter.data[selectedAudioIndex].bowlName
         // Registered after the first setCurrentItem and selection, so opening the screen does not
         // start playback. That is also why the name is set by hand just above.
         vpAudio.registerOnPageChangeCallback(pageChangeCallback)
@@ -446,7 +446,7 @@ class HomeFragment : BaseFragment() {
             if (realPosition != this@HomeFragment.selectedAudioIndex) {
                 this@HomeFragment.selectedAudioIndex = realPosition
                 vpAdapter.setSelectedIndex(this@HomeFragment.selectedAudioIndex)
-                val alarmAudio = vpAdapter.data[realPosition] as AlarmAudioEntity
+                val alarmAudio = vpAdapter.data[realPosition]
                 startPlayback(alarmAudio.audioUrl)
                 tvAudioName.text = alarmAudio.bowlName
             }
