@@ -55,8 +55,7 @@ public class WebViewUtil {
         if (!ServerConfig.INSTANCE.isOwnPage(view.getUrl())) {
             return;
         }
-        PreferenceStore preferenceStore = PreferenceStore.INSTANCE;
-        final AccessToken accessToken = new AccessToken(preferenceStore.getAccessToken());
+        final AccessToken accessToken = new AccessToken(PreferenceStore.INSTANCE.getAccessToken());
         view.loadUrl("javascript:var crazyjson=" + "'" + new Gson().toJson(accessToken) + "'");
     }
 
