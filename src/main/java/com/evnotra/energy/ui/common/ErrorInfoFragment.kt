@@ -2,7 +2,6 @@ package com.evnotra.energy.ui.common
 
 import android.widget.ImageView
 import android.widget.TextView
-import com.yuanmo.energy.R.id as BzId
 import com.evnotra.energy.base.BaseFragment
 import com.evnotra.energy.util.PreferenceStore
 import com.yuanmo.energy.R
@@ -16,11 +15,11 @@ class ErrorInfoFragment : BaseFragment() {
     override fun getLayoutId() = R.layout.error_info_fragment
 
     override fun doBusiness() {
-        requireView().findViewById<TextView>(BzId.tvTitle).text = getString(R.string.error_info)
+        requireView().findViewById<TextView>(R.id.tvTitle).text = getString(R.string.error_info)
         // This shows the error text last saved in PreferenceStore.
-        requireView().findViewById<TextView>(BzId.tvErrorInfo).text = PreferenceStore.error
+        requireView().findViewById<TextView>(R.id.tvErrorInfo).text = PreferenceStore.error
         // Back finishes the whole host activity.
-        requireView().findViewById<ImageView>(BzId.ivBack).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             activity?.finish()
         }
     }

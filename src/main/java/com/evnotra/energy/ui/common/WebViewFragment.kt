@@ -9,7 +9,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import butterknife.OnClick
-import com.yuanmo.energy.R.id as BzId
 import com.evnotra.energy.base.BaseFragment
 import com.evnotra.energy.extension.getColorCompat
 import com.evnotra.energy.https.ServerConfig
@@ -44,7 +43,7 @@ class WebViewFragment : BaseFragment() {
         try {
             // The WebView is detached from its parent before destroy(), because destroy() expects
             // a view that is no longer attached to the window.
-            val webView = requireView().findViewById<CustomWebView>(BzId.webView)
+            val webView = requireView().findViewById<CustomWebView>(R.id.webView)
             (webView.parent as ViewGroup).removeView(webView)
             webView.removeAllViews()
             webView.visibility = View.GONE
@@ -61,7 +60,7 @@ class WebViewFragment : BaseFragment() {
         // The reload happens only for pages under the mobile base URL, and only after a successful
         // load has set needReload.
         if (url.startsWith(ServerConfig.mobileBaseUrl) && needReload) {
-            val webView: CustomWebView = requireView().findViewById(BzId.webView)
+            val webView: CustomWebView = requireView().findViewById(R.id.webView)
             webView.reload()
         }
     }
@@ -72,10 +71,10 @@ class WebViewFragment : BaseFragment() {
         // The header is restyled only while the fragment is attached to an activity.
         activity?.let { activity ->
             StatusBarUtil.setSystemBarColors(activity, R.color.color_353535, R.color.color_353535, false)
-            requireView().findViewById<View>(BzId.titleBack).apply {
-                this.findViewById<ConstraintLayout>(BzId.clyTitle).setBackgroundResource(R.color.color_353535)
-                this.findViewById<ImageView>(BzId.ivBack).setColorFilter(activity.getColorCompat(R.color.color_white))
-                this.findViewById<TextView>(BzId.tvTitle).setTextColor(activity.getColorCompat(R.color.color_white))
+            requireView().findViewById<View>(R.id.titleBack).apply {
+                this.findViewById<ConstraintLayout>(R.id.clyTitle).setBackgroundResource(R.color.color_353535)
+                this.findViewById<ImageView>(R.id.ivBack).setColorFilter(activity.getColorCompat(R.color.color_white))
+                this.findViewById<TextView>(R.id.tvTitle).setTextColor(activity.getColorCompat(R.color.color_white))
             }
         }
         readIntentArgs()
@@ -110,7 +109,7 @@ class WebViewFragment : BaseFragment() {
      * nothing to go back to.
      */
     private fun goBackOrFinish() {
-        val webView: CustomWebView = requireView().findViewById(BzId.webView)
+        val webView: CustomWebView = requireView().findViewById(R.id.webView)
 
         if (webView.canGoBack()) {
             webView.goBack()
@@ -132,30 +131,30 @@ class WebViewFragment : BaseFragment() {
             // The local copy lets the null check smart-cast the mutable property.
             val imgs = imgs
             if (imgs != null) {
-                val webView: CustomWebView = requireView().findViewById(BzId.webView)
+                val webView: CustomWebView = requireView().findViewById(R.id.webView)
                 webView.localObject.setImgs(imgs)
             }
         }
     }
 
     private fun showTitle() {
-        val tvTitle: TextView = requireView().findViewById(BzId.tvTitle)
+        val tvTitle: TextView = requireView().findViewById(R.id.tvTitle)
         tvTitle.text = title
     }
 
     private fun setupWebView() {
-        val webView: CustomWebView = requireView().findViewById(BzId.webView)
+        val webView: CustomWebView = requireView().findViewById(R.id.webView)
         webView.addOnWebViewCallBackListener(object : SimpleOnWebViewCallBack() {
 
             override fun onRefreshEnable(enable: Boolean) {}
 
             override fun onPageFinished(view: WebView, url: String?) {
                 super.onPageFinished(view, url)
-                val progressWheel = requireView().findViewById<ProgressWheel>(BzId.pw)
+                val progressWheel = requireView().findViewById<ProgressWheel>(R.id.pw)
                 progressWheel.visibility = View.GONE
                 setNeedReload(true)
 
-                val webView: CustomWebView = requireView().findViewById(BzId.webView)
+                val webView: CustomWebView = requireView().findViewById(R.id.webView)
                 val webPageTitle = webView.title
                 if (webPageTitle.isNullOrEmpty() && activity?.isFinishing == false) {
                     activity?.finish()
@@ -164,7 +163,7 @@ class WebViewFragment : BaseFragment() {
 
             override fun onPageStarted(view: WebView, url: String?) {
                 super.onPageStarted(view, url)
-                val progressWheel = requireView().findViewById<ProgressWheel>(BzId.pw)
+                val progressWheel = requireView().findViewById<ProgressWheel>(R.id.pw)
                 progressWheel.visibility = View.VISIBLE
             }
 
@@ -176,7 +175,7 @@ class WebViewFragment : BaseFragment() {
 
                 // This uses the nullable view rather than requireView(), so an error that arrives
                 // after the view is destroyed does nothing instead of throwing.
-                val progressWheel = this@WebViewFragment.view?.findViewById<ProgressWheel>(BzId.pw)
+                val progressWheel = this@WebViewFragment.view?.findViewById<ProgressWheel>(R.id.pw)
                 progressWheel?.visibility = View.GONE
 
                 setNeedReload(false)
@@ -188,7 +187,7 @@ class WebViewFragment : BaseFragment() {
                 // the URL itself shown for an untitled page. In both cases the header keeps its
                 // text.
                 if (!title.isNullOrBlank() && view.url?.contains(title) != true) {
-                    val tvTitle: TextView = requireView().findViewById(BzId.tvTitle)
+                    val tvTitle: TextView = requireView().findViewById(R.id.tvTitle)
 
                     tvTitle.text = title
                 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import androidx.viewpager2.widget.ViewPager2
 import butterknife.OnClick
-import com.yuanmo.energy.R.id as BzId
 import com.evnotra.energy.base.BaseActivity
 import com.evnotra.energy.ui.meditation.adapter.GuidePageAdapter
 import com.evnotra.energy.widget.PagerIndicatorView
@@ -31,15 +30,15 @@ class GuideActivity : BaseActivity() {
     }
 
     private fun setupPager() {
-        val vpGuide = findViewById<ViewPager2>(BzId.vpGuide)
+        val vpGuide = findViewById<ViewPager2>(R.id.vpGuide)
         vpGuide.adapter = vpAdapter
         vpGuide.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                val pivIndicator: PagerIndicatorView = findViewById(BzId.pivIndicator)
+                val pivIndicator: PagerIndicatorView = findViewById(R.id.pivIndicator)
                 pivIndicator.setSelectedPosition(position)
-                val btnComplete = findViewById<Button>(BzId.btnComplete)
+                val btnComplete = findViewById<Button>(R.id.btnComplete)
                 // The complete button appears only on the last page. With three pages it shows at
                 // position 2. INVISIBLE keeps its space in the layout.
                 btnComplete.visibility = if (position == vpAdapter.itemCount - 1) {

@@ -6,7 +6,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.fragment.app.Fragment
 import com.evnotra.energy.EnergyApplication
-import com.yuanmo.energy.R.id as BzId
 import com.evnotra.energy.base.BaseActivity
 import com.evnotra.energy.extension.showToastText
 import com.evnotra.energy.ui.whitenoise.WhiteNoiseFragment
@@ -93,9 +92,9 @@ class HomeActivity : BaseActivity() {
         when (key) {
             // The tab switches only through the RadioGroup listener. Clicking a button that is
             // already checked changes nothing.
-            0 -> findViewById<RadioButton>(BzId.rbHome)?.performClick()
-            1 -> findViewById<RadioButton>(BzId.rbMusic)?.performClick()
-            2 -> findViewById<RadioButton>(BzId.rbSetting)?.performClick()
+            0 -> findViewById<RadioButton>(R.id.rbHome)?.performClick()
+            1 -> findViewById<RadioButton>(R.id.rbMusic)?.performClick()
+            2 -> findViewById<RadioButton>(R.id.rbSetting)?.performClick()
         }
     }
 
@@ -129,7 +128,7 @@ class HomeActivity : BaseActivity() {
         // Home is shown directly because the check-change listener is not attached yet.
         switchFragment(R.id.rbHome)
 
-        val radioGroup: RadioGroup = findViewById(BzId.rgTab)
+        val radioGroup: RadioGroup = findViewById(R.id.rgTab)
         radioGroup.setOnCheckedChangeListener { _, checkedId ->
             switchFragment(checkedId)
         }

@@ -356,7 +356,7 @@ class HomeFragment : BaseFragment() {
 
         // 添加一个footItem
         val footView = LayoutInflater.from(alarmRv.context).inflate(R.layout.home_alarm_add_item, alarmRv, false)
-        footView.findViewById<LinearLayout>(com.yuanmo.energy.R.id.llyAddFooter).setOnClickListener {
+        footView.findViewById<LinearLayout>(R.id.llyAddFooter).setOnClickListener {
             // The limit of 10 alarms is also checked in onClick, so both checks must change
             // together.
             if (PreferenceStore.alarmConfigs.size < 10) {
