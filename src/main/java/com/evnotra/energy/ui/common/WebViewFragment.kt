@@ -33,8 +33,6 @@ class WebViewFragment : BaseFragment() {
      */
     private var needReload: Boolean = false
 
-    companion object {}
-
     /**
      * The teardown sits in a try so that a missing view or a failed destroy cannot skip
      * super.onDestroyView().

@@ -34,6 +34,4 @@ class MoreActivity : BaseActivity() {
             R.id.tvFeedback -> FeedbackHelper.sendFeedbackEmail(this)
         }
     }
-
-    companion object
 }

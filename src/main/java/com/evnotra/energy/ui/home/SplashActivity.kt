@@ -47,7 +47,4 @@ class SplashActivity : BaseActivity() {
         // destroyed.
         disposable?.dispose()
     }
-
-    companion object {
-    }
 }

@@ -57,6 +57,4 @@ class HomeAudioAdapter : BaseRVAdapter<AlarmAudioEntity>() {
             findViewById<ImageView>(R.id.ivBowl).alpha = if (selectedIndex == realPosition) 1f else 0.4f
         }
     }
-
-    companion object
 }
