@@ -59,17 +59,17 @@ class SettingTimeWheelView @JvmOverloads constructor(context: Context, attrs: At
         var i = 0
         while (i < itemsVisible) {
             // With itemsVisible 7, i = 0 is center-3 and i = 3 is the center.
-            var j = preCurrentIndex - (itemsVisible / 2 - i)
+            var index = preCurrentIndex - (itemsVisible / 2 - i)
             if (isLoop) {
-                j = getLoopMappingIndex(j)
-                drawingStrings[i] = adapter.getItem(j)
-            } else if (j < 0) {
+                index = getLoopMappingIndex(index)
+                drawingStrings[i] = adapter.getItem(index)
+            } else if (index < 0) {
                 // In non-loop mode, rows past either end are left blank.
                 drawingStrings[i] = ""
-            } else if (j > adapter.getItemsCount() - 1) {
+            } else if (index > adapter.getItemsCount() - 1) {
                 drawingStrings[i] = ""
             } else {
-                drawingStrings[i] = adapter.getItem(j)
+                drawingStrings[i] = adapter.getItem(index)
             }
             i++
         }
@@ -96,11 +96,11 @@ class SettingTimeWheelView @JvmOverloads constructor(context: Context, attrs: At
             drawRightContentStart -= CENTER_CONTENT_OFFSET.toFloat()
             canvas.drawText(label, drawRightContentStart, centerY, paintCenterText)
         }
-        var i1 = 0
-        while (i1 < itemsVisible) {
+        var row = 0
+        while (row < itemsVisible) {
             canvas.save()
             // 弧长
-            val arcLength = i1 * itemHeight - itemHeightOffset
+            val arcLength = row * itemHeight - itemHeightOffset
             // 弧度
             val radian = arcLength / radius.toDouble()
             // 角度
@@ -112,14 +112,14 @@ class SettingTimeWheelView @JvmOverloads constructor(context: Context, attrs: At
                 canvas.restore()
             } else {
                 // 根据当前角度计算出偏移系数
-                val translateYOffset = (abs(angle) / 90.0).pow(2.2).toFloat()
+                val offsetCoefficient = (abs(angle) / 90.0).pow(2.2).toFloat()
                 val drawingContent: String
 
                 // The label is appended only to non-empty rows, so blank padding rows stay blank.
-                if (!isCenterLabel && !TextUtils.isEmpty(label) && !TextUtils.isEmpty(getContentText(drawingStrings[i1]))) {
-                    drawingContent = getContentText(drawingStrings[i1]) + label
+                if (!isCenterLabel && !TextUtils.isEmpty(label) && !TextUtils.isEmpty(getContentText(drawingStrings[row]))) {
+                    drawingContent = getContentText(drawingStrings[row]) + label
                 } else {
-                    drawingContent = getContentText(drawingStrings[i1])
+                    drawingContent = getContentText(drawingStrings[row])
                 }
 
                 reMeasureTextSize(drawingContent)
@@ -189,7 +189,7 @@ class SettingTimeWheelView @JvmOverloads constructor(context: Context, attrs: At
                     )
 
                     // 设置选中项
-                    selectedItem = preCurrentIndex - (itemsVisible / 2 - i1)
+                    selectedItem = preCurrentIndex - (itemsVisible / 2 - row)
                 } else {
                     // other item
                     canvas.save()
@@ -198,12 +198,12 @@ class SettingTimeWheelView @JvmOverloads constructor(context: Context, attrs: At
                     var alpha: Float
 
                     when {
-                        translateYOffset < 0.1 -> {
+                        offsetCoefficient < 0.1 -> {
                             size = textSizeOut
                             alpha = 0.5f
                         }
 
-                        translateYOffset < 0.5 -> {
+                        offsetCoefficient < 0.5 -> {
                             size = textSizeSecondOut
                             alpha = 0.25f
                         }
@@ -221,12 +221,12 @@ class SettingTimeWheelView @JvmOverloads constructor(context: Context, attrs: At
                     // runs again so x matches the new size.
                     paintOuterText.textSize = size
                     measuredOutContentStart(drawingContent)
-                    val texXOffset = (drawOutContentStart + textXOffset * translateYOffset)
+                    val textStartX = (drawOutContentStart + textXOffset * offsetCoefficient)
                     // The baseline comes from measuredOutContentHeight for the adjusted size
                     // rather than from maxTextHeight.
                     canvas.drawText(
                         drawingContent,
-                        texXOffset.toFloat(),
+                        textStartX.toFloat(),
                         measuredOutContentHeight(drawingContent),
                         paintOuterText
                     )
@@ -237,7 +237,7 @@ class SettingTimeWheelView @JvmOverloads constructor(context: Context, attrs: At
                 // Each row starts again from textSizeCenter.
                 paintCenterText.textSize = textSizeCenter
             }
-            i1++
+            row++
         }
     }
 }
