@@ -226,7 +226,7 @@ class SettingTimeWheelView @JvmOverloads constructor(context: Context, attrs: At
                     // rather than from maxTextHeight.
                     canvas.drawText(
                         drawingContent,
-                        textStartX.toFloat(),
+                        textStartX,
                         measuredOutContentHeight(drawingContent),
                         paintOuterText
                     )
