@@ -116,11 +116,11 @@ class SettingBellWheelView @JvmOverloads constructor(context: Context, attrs: At
                 } else { // 左边距等于右边距
                     ((measuredWidth - maxTextWidth) / 4).toFloat() - 12
                 }
-                val startX2: Float = if (startX <= 0) 10f else startX
-                val stopX = (measuredWidth - startX2)
+                val finalStartX: Float = if (startX <= 0) 10f else startX
+                val stopX = (measuredWidth - finalStartX)
 
-                canvas.drawLine(startX2, firstLineY, stopX, firstLineY, paintIndicator)
-                canvas.drawLine(startX2, secondLineY, stopX, secondLineY, paintIndicator)
+                canvas.drawLine(finalStartX, firstLineY, stopX, firstLineY, paintIndicator)
+                canvas.drawLine(finalStartX, secondLineY, stopX, secondLineY, paintIndicator)
 
 
             } else {// 画线占横屏
