@@ -46,7 +46,7 @@ class GradualProgressView @JvmOverloads constructor(
 
     private var isGradual = true
 
-    private val degreeOfOnTurn = 360f
+    private val degreeOfOneTurn = 360f
 
     /**
      * 动画
@@ -186,7 +186,7 @@ class GradualProgressView @JvmOverloads constructor(
         canvas?.rotate(-90f)
 
         //画背景
-        canvas?.drawArc(ringRectF, 0f, degreeOfOnTurn, false, ringPaint)
+        canvas?.drawArc(ringRectF, 0f, degreeOfOneTurn, false, ringPaint)
         //画进度条
         canvas?.drawArc(ringRectF, currentStartAngle, progressSweepAngle, false, progressPaint)
 
@@ -217,21 +217,21 @@ class GradualProgressView @JvmOverloads constructor(
 
         setMeasuredDimension(size, size)
         //为了防止拇指放到边缘去了
-        val rectFWidth = (size - bitmap.width) / 2f
+        val ringRadius = (size - bitmap.width) / 2f
 
         // The radius keeps half the thumb inside the view. For example, size 200 with a 20px thumb
         // gives radius 90.
-        ringRectF.set(-rectFWidth, -rectFWidth, rectFWidth, rectFWidth)
+        ringRectF.set(-ringRadius, -ringRadius, ringRadius, ringRadius)
 
         path.reset()
-        path.addCircle(0f, 0f, rectFWidth, Path.Direction.CW)
+        path.addCircle(0f, 0f, ringRadius, Path.Direction.CW)
 
         pathMeasure.setPath(path, false)
 
     }
 
     fun startAnimator(duration: Long) {
-        animator = ValueAnimator.ofFloat(0f, degreeOfOnTurn).apply {
+        animator = ValueAnimator.ofFloat(0f, degreeOfOneTurn).apply {
             // Duration is in seconds, so 60 becomes 60000 ms for one full turn.
             this.duration = duration * 1000
             interpolator = LinearInterpolator()
@@ -247,14 +247,14 @@ class GradualProgressView @JvmOverloads constructor(
                 // Grows with the angle up to 90 and never shrinks, so after the first quarter turn
                 // the arc stays 90 degrees long.
                 progressSweepAngle = progressSweepAngle.coerceAtLeast(angle.coerceAtMost(90f))
-                currentRatio = angle % degreeOfOnTurn / degreeOfOnTurn
+                currentRatio = angle % degreeOfOneTurn / degreeOfOneTurn
                 // Once the arc is full, its tail trails the head by 90 degrees. For example, angle
                 // 200 gives start 110.
                 currentStartAngle =
                     if (progressSweepAngle < 90) {
                         defaultStartAngle
                     } else {
-                        (angle + degreeOfOnTurn - 90) % degreeOfOnTurn
+                        (angle + degreeOfOneTurn - 90) % degreeOfOneTurn
                     }
                 // Positions below 0.75 hold the start color, so the fade covers only the last
                 // quarter of the circle.
@@ -267,10 +267,10 @@ class GradualProgressView @JvmOverloads constructor(
                     ),
                     floatArrayOf(0.75f, 1f)
                 )
-                val mGradientMatrix = Matrix()
+                val gradientMatrix = Matrix()
                 // Rotating by the angle lines the faded quarter up with the 90 degree arc ending
                 // at the head. Before that, a fixed 90 keeps it over 0 to 90.
-                mGradientMatrix.setRotate(
+                gradientMatrix.setRotate(
                     if (angle > 90f || progressSweepAngle >= 90) {
                         angle
                     } else {
@@ -279,12 +279,12 @@ class GradualProgressView @JvmOverloads constructor(
                     ringRectF.centerX(),
                     ringRectF.centerY()
                 )
-                sweepGradient.setLocalMatrix(mGradientMatrix)
+                sweepGradient.setLocalMatrix(gradientMatrix)
                 progressPaint.shader = sweepGradient
             } else {
                 // Non-gradual mode fills the ring from 0 to the current angle.
                 progressSweepAngle = animation.animatedValue as Float
-                currentRatio = angle / degreeOfOnTurn
+                currentRatio = angle / degreeOfOneTurn
             }
             invalidate()
         }
