@@ -80,33 +80,33 @@ class GradualProgressView @JvmOverloads constructor(
         // attribute ids.
         val obtained = context.obtainStyledAttributes(attrs, R.styleable.GradualProgressView)
         ringWidth = obtained.getDimensionPixelSize(
-            5,
+            R.styleable.GradualProgressView_gpv_ringWidth,
             context.dp2px(ringWidth.toInt()).toInt()
         ).toFloat()
         isGradual =
-            obtained.getBoolean(2, false)
+            obtained.getBoolean(R.styleable.GradualProgressView_gpv_isGradual, false)
         ringColor =
             obtained.getColor(
-                6,
+                R.styleable.GradualProgressView_gpv_trackColor,
                 context.getColorCompat(R.color.color_1AFFFFFF)
             )
         progressColor =
             obtained.getColor(
-                3,
+                R.styleable.GradualProgressView_gpv_progressColor,
                 context.getColorCompat(R.color.color_29C4C4)
             )
         gradualStartColor =
             obtained.getColor(
-                1,
+                R.styleable.GradualProgressView_gpv_gradualStartColor,
                 context.getColorCompat(R.color.color_29C4C4)
             )
         gradualEndColor =
             obtained.getColor(
-                0,
+                R.styleable.GradualProgressView_gpv_gradualEndColor,
                 context.getColorCompat(R.color.color_29C4C4)
             )
         val thumb = obtained.getResourceId(
-            4,
+            R.styleable.GradualProgressView_gpv_progressThumb,
             R.drawable.common_view_progress_thumb
         )
 
