@@ -62,18 +62,17 @@ class MeditationSettingTimeActivity : BaseActivity() {
                 onBackPressed()
             }
             R.id.btnBegin -> {
-                // Despite its name this holds minutes: hour item × 60 + minute item. It stays 0
-                // when cbLimited is checked.
-                var totalSecond = 0
+                // Minutes: hour item × 60 + minute item. It stays 0 when cbLimited is checked.
+                var totalMinutes = 0
                 if (!findViewById<CheckBox>(id.cbLimited).isChecked) {
-                    totalSecond =
+                    totalMinutes =
                         findViewById<SettingTimeWheelView>(id.wvHour).currentItem * 60 + findViewById<SettingTimeWheelView>(
                             id.wvMinute
                         ).currentItem
                 }
                 // Stored in seconds, e.g. 1 h 30 min → 90 → 5400.
                 config.duration =
-                    totalSecond.times(60).toLong()
+                    totalMinutes.times(60).toLong()
                 PreferenceStore.meditationConfig = config
                 MeditationBeginActivity.start(this)
             }
