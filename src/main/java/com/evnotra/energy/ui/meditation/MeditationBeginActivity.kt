@@ -186,7 +186,6 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
         startMusic()
         startStartBells()
         isRunning = true
-        val startTimeMills = TimeUtil.getCurrentSeconds()
         if (isInfinite) {
             gpvProgress.setIsGradual(true)
             // Without a limit the ring loops over a 60 s cycle. Otherwise one pass spans the whole
