@@ -13,13 +13,13 @@ import com.yuanmo.energy.R
  */
 class GuidePageAdapter : BaseRVAdapter<Int>() {
 
-    override fun getItemLayoutId(i: Int): Int = R.layout.guide_item
+    override fun getItemLayoutId(viewType: Int): Int = R.layout.guide_item
 
-    override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, i: Int) {
+    override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, position: Int) {
         holder.itemView.apply {
             // Content is chosen by position, not by the item's value. Only positions 0, 1 and 2
             // are filled, one guide page each, so any later position gets no content here.
-            when (i) {
+            when (position) {
                 0 -> {
                     findViewById<ImageView>(R.id.ivBackground).setBackgroundResource(R.drawable.background_image_of_guide_page_1)
                     findViewById<TextView>(R.id.tvTip1).text = getString(R.string.lg_splash_page_title1)

@@ -17,7 +17,7 @@ class MSettingSoundAdapter : BaseRVAdapter<LocalMusicEntity>() {
 
     var selectedPosition: Int = 0
 
-    override fun getItemLayoutId(i: Int): Int = R.layout.meditation_setting_sound_item
+    override fun getItemLayoutId(viewType: Int): Int = R.layout.meditation_setting_sound_item
 
     override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, position: Int) {
         val entity: LocalMusicEntity = getData()[position]

@@ -17,8 +17,8 @@ class MoreSettingAdapter : BaseRVAdapter<IMoreSettingState>() {
      * 1 maps to the title layout and 2 to the option layout. Any other value also falls back to
      * the title layout.
      */
-    override fun getItemLayoutId(i: Int): Int {
-        when (i) {
+    override fun getItemLayoutId(viewType: Int): Int {
+        when (viewType) {
             1 -> {
                 return R.layout.meditation_setting_title_item
             }
@@ -32,16 +32,16 @@ class MoreSettingAdapter : BaseRVAdapter<IMoreSettingState>() {
     /**
      * Each state object picks its own layout through its type.
      */
-    override fun getItemViewType(i: Int): Int {
-        return getData()[i].type
+    override fun getItemViewType(position: Int): Int {
+        return getData()[position].type
     }
 
-    override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, i: Int) {
-        val entity = getData()[i]
+    override fun onBindHolder(holder: BaseRVAdapter.CustomViewHolder, position: Int) {
+        val entity = getData()[position]
         // These casts hold only while type 1 comes from MoreSettingTagState and type 2 from
         // MoreSettingOptionState. Another class reusing either number would throw
         // ClassCastException.
-        when (getItemViewType(i)) {
+        when (getItemViewType(position)) {
             1 -> {
                 bindTagHolder(holder, entity as MoreSettingTagState)
             }
