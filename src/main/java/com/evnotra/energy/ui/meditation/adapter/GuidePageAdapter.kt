@@ -3,7 +3,6 @@ package com.evnotra.energy.ui.meditation.adapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
-import com.yuanmo.energy.R.id
 import com.evnotra.energy.base.BaseRVAdapter
 import com.evnotra.energy.extension.getString
 import com.yuanmo.energy.R

@@ -2,7 +2,6 @@ package com.evnotra.energy.ui.meditation.adapter
 
 import android.view.View
 import android.widget.ImageView
-import com.yuanmo.energy.R.id
 import com.evnotra.energy.base.BaseRVAdapter
 import com.evnotra.energy.ui.whitenoise.entity.LocalMusicEntity
 import com.makeramen.roundedimageview.RoundedImageView

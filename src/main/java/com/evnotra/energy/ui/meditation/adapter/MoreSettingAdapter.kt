@@ -2,7 +2,6 @@ package com.evnotra.energy.ui.meditation.adapter
 
 import android.view.View
 import android.widget.TextView
-import com.yuanmo.energy.R.id
 import com.evnotra.energy.base.BaseRVAdapter
 import com.yuanmo.energy.R
 
