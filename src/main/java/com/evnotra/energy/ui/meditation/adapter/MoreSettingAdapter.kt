@@ -10,8 +10,6 @@ import com.yuanmo.energy.R
  */
 class MoreSettingAdapter : BaseRVAdapter<IMoreSettingState>() {
 
-    companion object {}
-
     /**
      * 1 maps to the title layout and 2 to the option layout. Any other value also falls back to
      * the title layout.
