@@ -22,7 +22,7 @@ class MeditationSettingBellDialog : BottomDialogFragment() {
      * Loaded once per dialog, on first use. Save writes this same entity back; Cancel leaves the
      * store untouched.
      */
-    private val configEntity: Lazy<MeditationConfigEntity> = lazy {
+    private val configEntity: MeditationConfigEntity by lazy {
         PreferenceStore.meditationConfig
     }
     private var saveAction: () -> Unit = {}
@@ -40,13 +40,13 @@ class MeditationSettingBellDialog : BottomDialogFragment() {
                 bindWheelPanel(
                     title = getString(R.string.lg_starting_bell),
                     options = numberOptions,
-                    optionInitialPosition = getConfigEntity().startBellTimes,
+                    optionInitialPosition = configEntity.startBellTimes,
                     unit = getString(R.string.lg_times),
-                    vibrateOn = getConfigEntity().startVibrate,
+                    vibrateOn = configEntity.startVibrate,
                 )
                 saveAction = {
-                    getConfigEntity().startBellTimes = wvBell.currentItem
-                    getConfigEntity().startVibrate = svVibrate.isOn
+                    configEntity.startBellTimes = wvBell.currentItem
+                    configEntity.startVibrate = svVibrate.isOn
                 }
             }
 
@@ -54,13 +54,13 @@ class MeditationSettingBellDialog : BottomDialogFragment() {
                 bindWheelPanel(
                     title = getString(R.string.lg_ending_bell),
                     options = numberOptions,
-                    optionInitialPosition = getConfigEntity().endBellTimes,
+                    optionInitialPosition = configEntity.endBellTimes,
                     unit = getString(R.string.lg_times),
-                    vibrateOn = getConfigEntity().endVibrate,
+                    vibrateOn = configEntity.endVibrate,
                 )
                 saveAction = {
-                    getConfigEntity().endBellTimes = wvBell.currentItem
-                    getConfigEntity().endVibrate = svVibrate.isOn
+                    configEntity.endBellTimes = wvBell.currentItem
+                    configEntity.endVibrate = svVibrate.isOn
                 }
             }
 
@@ -68,13 +68,13 @@ class MeditationSettingBellDialog : BottomDialogFragment() {
                 bindWheelPanel(
                     title = getString(R.string.lg_bell_setting),
                     options = numberOptions,
-                    optionInitialPosition = getConfigEntity().intervalBellTimes,
+                    optionInitialPosition = configEntity.intervalBellTimes,
                     unit = getString(R.string.lg_times),
-                    vibrateOn = getConfigEntity().intervalVibrate,
+                    vibrateOn = configEntity.intervalVibrate,
                 )
                 saveAction = {
-                    getConfigEntity().intervalBellTimes = wvBell.currentItem
-                    getConfigEntity().intervalVibrate = svVibrate.isOn
+                    configEntity.intervalBellTimes = wvBell.currentItem
+                    configEntity.intervalVibrate = svVibrate.isOn
                 }
             }
         }
@@ -91,7 +91,7 @@ class MeditationSettingBellDialog : BottomDialogFragment() {
                 // saveAction must run before putMeditationConfig, or the stored entity lacks the
                 // wheel and vibrate choices.
                 saveAction()
-                PreferenceStore.meditationConfig = getConfigEntity()
+                PreferenceStore.meditationConfig = configEntity
                 EventBus.getDefault().post(Volume(0))
                 dismiss()
             }
@@ -134,10 +134,6 @@ class MeditationSettingBellDialog : BottomDialogFragment() {
         tvUnit.text = unit
 
         svVibrate.isOn = vibrateOn
-    }
-
-    private fun getConfigEntity(): MeditationConfigEntity {
-        return configEntity.value
     }
 
     companion object {

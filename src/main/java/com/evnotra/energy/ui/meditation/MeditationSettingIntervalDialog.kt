@@ -15,7 +15,7 @@ class MeditationSettingIntervalDialog : BottomDialogFragment() {
 
     private val minuteOptions = ArrayList<String>()
     private val secondOptions = ArrayList<String>()
-    private val configEntity: Lazy<MeditationConfigEntity> = lazy {
+    private val configEntity: MeditationConfigEntity by lazy {
         PreferenceStore.meditationConfig
     }
 
@@ -37,7 +37,7 @@ class MeditationSettingIntervalDialog : BottomDialogFragment() {
             setAdapter(com.bigkoo.pickerview.adapter.ArrayWheelAdapter(minuteOptions))
             // intervalDuration is in seconds: 125 selects minute 2 and second index 1 ("05").
             // Seconds that are not a multiple of 5 round down, so 127 also gives "05".
-            currentItem = getConfigEntity().intervalDuration.toInt() / 60
+            currentItem = configEntity.intervalDuration.toInt() / 60
             setShowItemCount(3)
             // An interval of 00:00 is not allowed
             setOnItemSelectedListener(object : OnItemSelectedListener {
@@ -56,7 +56,7 @@ class MeditationSettingIntervalDialog : BottomDialogFragment() {
         wvSecond.run {
             setCyclic(true)
             setAdapter(com.bigkoo.pickerview.adapter.ArrayWheelAdapter(secondOptions))
-            currentItem = getConfigEntity().intervalDuration.toInt() % 60 / 5
+            currentItem = configEntity.intervalDuration.toInt() % 60 / 5
             setShowItemCount(3)
             setOnItemSelectedListener(object : OnItemSelectedListener {
                 override fun onItemSelected(index: Int) {
@@ -86,8 +86,8 @@ class MeditationSettingIntervalDialog : BottomDialogFragment() {
 
             R.id.btnSave -> {
                 // This reverses the wheel setup: minute 2 and second index 3 save 135 seconds.
-                getConfigEntity().intervalDuration = (wvMinute.currentItem * 60 + wvSecond.currentItem * 5).toLong()
-                PreferenceStore.meditationConfig = getConfigEntity()
+                configEntity.intervalDuration = (wvMinute.currentItem * 60 + wvSecond.currentItem * 5).toLong()
+                PreferenceStore.meditationConfig = configEntity
                 EventBus.getDefault().post(Volume(0))
                 dismiss()
             }
@@ -101,10 +101,6 @@ class MeditationSettingIntervalDialog : BottomDialogFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.meditation_setting_interval_dialog
-    }
-
-    private fun getConfigEntity(): MeditationConfigEntity {
-        return configEntity.value
     }
 
     companion object {
