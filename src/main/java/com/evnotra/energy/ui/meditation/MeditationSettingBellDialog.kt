@@ -88,7 +88,7 @@ class MeditationSettingBellDialog : BottomDialogFragment() {
             }
 
             R.id.btnSave -> {
-                // saveAction must run before putMeditationConfig, or the stored entity lacks the
+                // saveAction must run before the config is stored, or the stored entity lacks the
                 // wheel and vibrate choices.
                 saveAction()
                 PreferenceStore.meditationConfig = configEntity
