@@ -80,14 +80,14 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
         settingAdapter.add(
             MoreSettingOptionState(
                 getString(R.string.lg_starting_bell),
-                if (config.startBellTimes == 0) "${getString(R.string.lg_none)}" else "${config.startBellTimes}${timesUnit}",
+                if (config.startBellTimes == 0) getString(R.string.lg_none) else "${config.startBellTimes}${timesUnit}",
                 onClickAction = { showBellDialog(0) }
             )
         )
         settingAdapter.add(
             MoreSettingOptionState(
                 getString(R.string.lg_ending_bell),
-                if (config.endBellTimes == 0) "${getString(R.string.lg_none)}" else "${config.endBellTimes}${timesUnit}",
+                if (config.endBellTimes == 0) getString(R.string.lg_none) else "${config.endBellTimes}${timesUnit}",
                 showDivider = true,
                 onClickAction = { showBellDialog(1) }
             )
@@ -107,7 +107,7 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
         settingAdapter.add(
             MoreSettingOptionState(
                 getString(R.string.lg_bell_setting),
-                if (config.intervalBellTimes == 0) "${getString(R.string.lg_none)}" else "${config.intervalBellTimes}${timesUnit}",
+                if (config.intervalBellTimes == 0) getString(R.string.lg_none) else "${config.intervalBellTimes}${timesUnit}",
                 getString(R.string.lg_bell_setting_tip),
                 onClickAction = { showBellDialog(2) }
             )
