@@ -26,8 +26,8 @@ class GuideSlideView @JvmOverloads constructor(
 
     private var guideText: String = ""
 
-    private val ivGesture: ImageView by lazy { findViewById<ImageView>(com.yuanmo.energy.R.id.ivGuideGesture) }
-    private val tvGuide: TextView by lazy { findViewById<TextView>(com.yuanmo.energy.R.id.tvGuideText) }
+    private val ivGesture: ImageView by lazy { findViewById<ImageView>(R.id.ivGuideGesture) }
+    private val tvGuide: TextView by lazy { findViewById<TextView>(R.id.tvGuideText) }
 
     private var isVertical: Boolean = false
 
@@ -43,8 +43,8 @@ class GuideSlideView @JvmOverloads constructor(
         // Attributes are read first because isVertical decides which layout gets inflated, and the
         // inflated views must exist before tvGuide is used below.
         LayoutInflater.from(context).inflate(
-            if (isVertical) com.yuanmo.energy.R.layout.guide_slide_vertical_view
-            else com.yuanmo.energy.R.layout.guide_slide_horizontal_view, this, true
+            if (isVertical) R.layout.guide_slide_vertical_view
+            else R.layout.guide_slide_horizontal_view, this, true
         )
 
         // The guide stays hidden until show() is called.

@@ -73,11 +73,11 @@ class PagerIndicatorView @JvmOverloads constructor(
             context.obtainStyledAttributes(attrs, R.styleable.PagerIndicatorView)
         selectedIndicatorColor = obtainStyledAttributes.getColor(
             R.styleable.PagerIndicatorView_selectedIndicatorColor,
-            context.getColorCompat(com.yuanmo.energy.R.color.color_white)
+            context.getColorCompat(R.color.color_white)
         )  //选中颜色
         normalIndicatorColor = obtainStyledAttributes.getColor(
             R.styleable.PagerIndicatorView_normalIndicatorColor,
-            context.getColorCompat(com.yuanmo.energy.R.color.color_8DD8E1)
+            context.getColorCompat(R.color.color_8DD8E1)
         ) //未选中颜色
         selectedIndicatorWidth = obtainStyledAttributes.getDimension(
             R.styleable.PagerIndicatorView_selectedIndicatorWidth,

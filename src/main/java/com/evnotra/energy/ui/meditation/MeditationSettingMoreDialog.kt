@@ -57,7 +57,7 @@ class MeditationSettingMoreDialog : BottomDialogFragment() {
     }
 
     private fun setupRecyclerView() {
-        val rvSetting = requireView().findViewById<RecyclerView>(com.yuanmo.energy.R.id.rvSetting)
+        val rvSetting = requireView().findViewById<RecyclerView>(R.id.rvSetting)
         rvSetting.layoutManager = LinearLayoutManager(rvSetting.context, LinearLayoutManager.VERTICAL, false)
         rvSetting.adapter = settingAdapter
     }

@@ -67,7 +67,7 @@ class MeditationSettingSoundDialog : BottomDialogFragment() {
     }
 
     private fun setupRecyclerView() {
-        val rvData = requireView().findViewById<RecyclerView>(com.yuanmo.energy.R.id.rvData)
+        val rvData = requireView().findViewById<RecyclerView>(R.id.rvData)
         rvData.layoutManager =
             GridLayoutManager(rvData.context, 2, GridLayoutManager.VERTICAL, false)
         rvData.adapter = soundAdapter
