@@ -244,11 +244,11 @@ public class WheelView extends View {
         return ((index % count) + count) % count;
     }
 
-    protected int getTextWidth(Paint paint, String str) {
-        if (str == null || str.isEmpty()) {
+    protected int getTextWidth(Paint paint, String text) {
+        if (text == null || text.isEmpty()) {
             return 0;
         }
-        return (int) Math.ceil(paint.measureText(str));
+        return (int) Math.ceil(paint.measureText(text));
     }
 
     /**
