@@ -22,9 +22,9 @@ class ListDividerDecoration(context: Context, private val orientation: Int, priv
 
     init {
         // Without setDrawable, the theme's list divider is used.
-        val a = context.obtainStyledAttributes(intArrayOf(android.R.attr.listDivider))
-        divider = a.getDrawable(0)
-        a.recycle()
+        val typedArray = context.obtainStyledAttributes(intArrayOf(android.R.attr.listDivider))
+        divider = typedArray.getDrawable(0)
+        typedArray.recycle()
     }
 
     fun setDrawable(drawable: Drawable) {
