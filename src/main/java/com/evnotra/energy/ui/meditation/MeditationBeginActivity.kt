@@ -49,9 +49,8 @@ class MeditationBeginActivity : BaseActivity(), ITimingListener, IPlayerStateCha
     private val musicPlayerManager: MusicServiceManager by lazy { MusicServiceManager.getInstance() }
     private val meditationConfig by lazy { PreferenceStore.meditationConfig }
     private val musicEntity: LocalMusicEntity by lazy {
-        // bgmPosition must be a valid index into this list, and the entry there must be a
-        // LocalMusicEntity or the cast throws.
-        getMusicEntitiesWithNone()[meditationConfig.bgmPosition] as LocalMusicEntity
+        // bgmPosition must be a valid index into this list.
+        getMusicEntitiesWithNone()[meditationConfig.bgmPosition]
     }
 
     // A duration of 0 means no limit: elapsed time counts up instead of down, and there is no
