@@ -7,10 +7,10 @@ import com.app.hubert.guide.listener.OnHighlightDrewListener;
 /**
  * Both fields are public and mutable, and stay null until a caller assigns them.
  */
-public class b_2 {
+public class HighlightOptions {
 
-    public View.OnClickListener a;
+    public View.OnClickListener onClickListener;
 
-    public OnHighlightDrewListener b;
+    public OnHighlightDrewListener onHighlightDrewListener;
 
 }

@@ -8,9 +8,9 @@ import java.util.List;
  * 引导层数据模型
  */
 
-public class a {
+public class GuidePage {
 
-    public List<HighLight> d() {
+    public List<HighLight> getHighLights() {
         throw null;
     }
 
