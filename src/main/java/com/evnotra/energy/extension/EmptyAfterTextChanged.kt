@@ -5,7 +5,7 @@ import android.text.Editable
 /**
  * invoke forwards to the empty afterTextChanged, so calling it does nothing.
  */
-private object TextChange1 : (Editable) -> Unit {
+private object EmptyAfterTextChanged : (Editable) -> Unit {
 
     override fun invoke(editable: Editable) {
         afterTextChanged(editable)

@@ -3,12 +3,12 @@ package com.evnotra.energy.extension
 /**
  * invoke forwards to the empty beforeTextChanged, so calling it does nothing.
  */
-private object TextChange2 : (CharSequence, Int, Int, Int) -> Unit {
+private object EmptyBeforeTextChanged : (CharSequence, Int, Int, Int) -> Unit {
 
     override fun invoke(s: CharSequence, start: Int, count: Int, after: Int) {
         beforeTextChanged(s, start, count, after)
     }
 
-    fun beforeTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 }

@@ -3,12 +3,12 @@ package com.evnotra.energy.extension
 /**
  * invoke forwards to the empty onTextChanged, so calling it does nothing.
  */
-private object TextChange3 : (CharSequence, Int, Int, Int) -> Unit {
+private object EmptyOnTextChanged : (CharSequence, Int, Int, Int) -> Unit {
 
-    override fun invoke(s: CharSequence, start: Int, count: Int, after: Int) {
-        onTextChanged(s, start, count, after)
+    override fun invoke(s: CharSequence, start: Int, before: Int, count: Int) {
+        onTextChanged(s, start, before, count)
     }
 
-    fun onTextChanged(charSequence: CharSequence?, i: Int, i2: Int, i3: Int) {
+    fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
     }
 }
