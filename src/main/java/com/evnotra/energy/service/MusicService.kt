@@ -97,14 +97,14 @@ class MusicService : Service() {
             stopTiming()
             stopPlayer()
             Logger.logError("service 销毁")
-            releaseWakeLock2()
+            releaseWakeLock()
             }
 
     override fun onUnbind(intent: Intent?): Boolean {
         // Unbinding releases the player and the wake lock, even though the service itself may stay
         // alive.
         releasePlayer()
-        releaseWakeLock2()
+        releaseWakeLock()
         Logger.logError("service onUnbind")
         return super.onUnbind(intent)
     }
@@ -133,14 +133,14 @@ class MusicService : Service() {
     /**
      * 设置循环播放
      */
-    fun setLooping2(isLoop: Boolean) {
+    fun setLooping(isLoop: Boolean) {
             player?.setLooping(isLoop)
             }
 
     /**
      * 跳转
      */
-        fun seekTo2(position: Long) {
+        fun seekTo(position: Long) {
             player?.seekTo(position)
             }
 
@@ -158,9 +158,9 @@ class MusicService : Service() {
                                 1 -> {
                                         Logger.logInfo("开始播放")
                                         // Every resume renews the 50-second wake lock.
-                                        acquireWakeLock2()
+                                        acquireWakeLock()
                                         stateListener?.onPlayerStateChange(1)
-                                        progressListener?.onProgress(getCurrentDuration2() ?: 0, getDuration2()?:0)
+                                        progressListener?.onProgress(getCurrentDuration() ?: 0, getDuration()?:0)
                                         // The old ticker is disposed first, so only one ticker
                                         // reports progress each second.
                                         timingDisposable?.dispose()
@@ -169,7 +169,7 @@ class MusicService : Service() {
                                         timingDisposable = io.reactivex.Flowable.interval(1, TimeUnit.SECONDS)
                                             .compose(SchedulerTransformers.applySchedulers())
                                             .subscribe(Consumer<Long> {
-                                                        progressListener?.onProgress(getCurrentDuration2() ?: 0, getDuration2()?:0)
+                                                        progressListener?.onProgress(getCurrentDuration() ?: 0, getDuration()?:0)
                                                         }, Consumer<Throwable> { it.printStackTrace() })
 
                                         }
@@ -225,14 +225,14 @@ class MusicService : Service() {
      * 停止计时器，但不归零
      */
     fun stopTiming() {
-            // The count in timingElapsed is kept, so a later startTiming2 continues from it.
+            // The count in timingElapsed is kept, so a later startTiming continues from it.
             handler.removeCallbacks(timingTask)
             }
 
     /**
      * 开启计时器，计时开始时间
      */
-    fun startTiming2() {
+    fun startTiming() {
             stopTiming()
             // The first tick comes after 1 s. Calling this again restarts the delay but keeps the
             // count.
@@ -242,19 +242,19 @@ class MusicService : Service() {
     /**
      * 重置计时器
      */
-    fun resetTiming2() {
+    fun resetTiming() {
             // Zeroes the count and stops ticking; it does not start again.
             timingElapsed = 0
             handler.removeCallbacks(timingTask)
             }
 
 
-    fun getDuration2(): Long? {
+    fun getDuration(): Long? {
         return player?.getDuration()
             }
 
 
-    fun getCurrentDuration2(): Long? {
+    fun getCurrentDuration(): Long? {
         return player?.getCurrentPosition()
             }
 
@@ -285,7 +285,7 @@ class MusicService : Service() {
     /***
      * 释放唤醒锁
      */
-    fun releaseWakeLock2() {
+    fun releaseWakeLock() {
             // Does nothing if the lock was never created, that is before onCreate.
             val wakeLock: WakeLock = wakeLock ?: return
             if (wakeLock.isHeld) {
@@ -296,9 +296,9 @@ class MusicService : Service() {
     /***
      * 获取唤醒锁
      */
-    fun acquireWakeLock2() {
+    fun acquireWakeLock() {
             // Releasing first restarts the timeout on each call; 50 * 1000L = 50,000 ms.
-            releaseWakeLock2()
+            releaseWakeLock()
             val wakeLock: WakeLock = wakeLock ?: return
             if (!wakeLock.isHeld) {
                 wakeLock.acquire(50 * 1000L)
@@ -332,11 +332,11 @@ class MusicService : Service() {
             }
 
         fun seekTo(position:Long) {
-                seekTo2(position)
+                this@MusicService.seekTo(position)
             }
 
         fun setLooping(loop: Boolean) {
-                    setLooping2(loop)
+                    this@MusicService.setLooping(loop)
                 }
 
 
@@ -346,7 +346,7 @@ class MusicService : Service() {
          * 获取唤醒锁
          */
         fun acquireWakeLock() {
-                acquireWakeLock2()
+                this@MusicService.acquireWakeLock()
                 }
 
         fun pauseMusic() {
@@ -358,11 +358,11 @@ class MusicService : Service() {
                 }
 
         fun getDuration():Long? {
-                return  getDuration2()
+                return  this@MusicService.getDuration()
         }
 
         fun getCurrentDuration():Long? {
-                return getCurrentDuration2()
+                return this@MusicService.getCurrentDuration()
         }
 
 
@@ -384,7 +384,7 @@ class MusicService : Service() {
                 }
 
         fun releaseWakeLock() {
-                releaseWakeLock2()
+                this@MusicService.releaseWakeLock()
                 }
 
         fun release(){
@@ -404,11 +404,11 @@ class MusicService : Service() {
                 }
 
         fun startTiming() {
-                startTiming2()
+                this@MusicService.startTiming()
                 }
 
         fun resetTiming() {
-                resetTiming2()
+                this@MusicService.resetTiming()
                 }
 
         fun closeTiming() {
