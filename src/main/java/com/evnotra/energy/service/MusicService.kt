@@ -33,8 +33,8 @@ class MusicService : Service() {
 
     private var player: MusicPlayer? = null
     /**
-     * Becomes true once a player is created. Only state 3 resets it, so the next playUrl builds a
-     * new player.
+     * Becomes true once a player is created. Only PLAYER_STATE_STOP resets it, so the next playUrl
+     * builds a new player.
      */
     private var playerStarted: Boolean = false
     //Disposable 产生的时机：创建一个Observable 生成一个事件序列
@@ -72,7 +72,7 @@ class MusicService : Service() {
 
                 builder.setVibrate(longArrayOf(0))
                 builder.setSound(null as Uri?)
-                builder.setPriority(2)
+                builder.setPriority(NotificationCompat.PRIORITY_MAX)
                 (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.createNotificationChannel(channel)
                 startForeground(888, builder.build())
 
@@ -151,15 +151,15 @@ class MusicService : Service() {
                 override fun onPlayerStateChange(code: Int) {
                         when (code) {
                                 // 开始播放
-                                0 -> {
+                                IPlayerStateChanged.PLAYER_STATE_READY -> {
                                         player?.setPlaying(true)
                                         }
                                 // 恢复播放
-                                1 -> {
+                                IPlayerStateChanged.PLAYER_STATE_PLAY -> {
                                         Logger.logInfo("开始播放")
                                         // Every resume renews the 50-second wake lock.
                                         acquireWakeLock()
-                                        stateListener?.onPlayerStateChange(1)
+                                        stateListener?.onPlayerStateChange(IPlayerStateChanged.PLAYER_STATE_PLAY)
                                         progressListener?.onProgress(getCurrentDuration() ?: 0, getDuration()?:0)
                                         // The old ticker is disposed first, so only one ticker
                                         // reports progress each second.
@@ -174,15 +174,15 @@ class MusicService : Service() {
 
                                         }
                                 // 暂停播放
-                                2 -> {
+                                IPlayerStateChanged.PLAYER_STATE_PAUSE -> {
                                         Logger.logInfo("暂停播放")
 
-                                        stateListener?.onPlayerStateChange(2)
+                                        stateListener?.onPlayerStateChange(IPlayerStateChanged.PLAYER_STATE_PAUSE)
                                         }
                                 // 停止播放
-                                3 ->{
+                                IPlayerStateChanged.PLAYER_STATE_STOP ->{
                                     timingDisposable?.dispose()
-                                    stateListener?.onPlayerStateChange(3)
+                                    stateListener?.onPlayerStateChange(IPlayerStateChanged.PLAYER_STATE_STOP)
                                     // Cleared before the release, so a later playUrl creates a
                                     // fresh player.
                                     playerStarted = false
@@ -190,11 +190,11 @@ class MusicService : Service() {
                                     Logger.logInfo("停止播放")
                                 }
                                 // 结束播放
-                                4 -> {
-                                        stateListener?.onPlayerStateChange(4)
+                                IPlayerStateChanged.PLAYER_STATE_FINISH -> {
+                                        stateListener?.onPlayerStateChange(IPlayerStateChanged.PLAYER_STATE_FINISH)
                                         Logger.logInfo("结束播放")
-                                        // State 4 leaves playerStarted true, so the next playUrl
-                                        // resumes instead of reloading.
+                                        // PLAYER_STATE_FINISH leaves playerStarted true, so the
+                                        // next playUrl resumes instead of reloading.
                                         timingDisposable?.dispose()
                                         }
                                 }
@@ -214,7 +214,7 @@ class MusicService : Service() {
 
                     builder.setVibrate(longArrayOf(0))
                     builder.setSound(null as Uri?)
-                    builder.setPriority(2)
+                    builder.setPriority(NotificationCompat.PRIORITY_MAX)
                     (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.createNotificationChannel(channel)
                         startForeground(888, builder.build())
 
