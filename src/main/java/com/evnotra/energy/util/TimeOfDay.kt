@@ -34,20 +34,20 @@ object TimeOfDay {
         if (beginTimeArr.size < 2 || endTimeArr.size < 2) {
             return false
         }
-        val calendar = Calendar.getInstance()
-        calendar[Calendar.HOUR_OF_DAY] = beginTimeArr[0].toInt()
-        calendar[Calendar.MINUTE] = beginTimeArr[1].toInt()
-        calendar[Calendar.SECOND] = 0
-        calendar[Calendar.MILLISECOND] = 0
+        val beginCalendar = Calendar.getInstance()
+        beginCalendar[Calendar.HOUR_OF_DAY] = beginTimeArr[0].toInt()
+        beginCalendar[Calendar.MINUTE] = beginTimeArr[1].toInt()
+        beginCalendar[Calendar.SECOND] = 0
+        beginCalendar[Calendar.MILLISECOND] = 0
 
-        val calendar2 = Calendar.getInstance()
-        calendar2[Calendar.HOUR_OF_DAY] = endTimeArr[0].toInt()
-        calendar2[Calendar.MINUTE] = endTimeArr[1].toInt()
-        calendar2[Calendar.SECOND] = 59
-        calendar2[Calendar.MILLISECOND] = 999
+        val endCalendar = Calendar.getInstance()
+        endCalendar[Calendar.HOUR_OF_DAY] = endTimeArr[0].toInt()
+        endCalendar[Calendar.MINUTE] = endTimeArr[1].toInt()
+        endCalendar[Calendar.SECOND] = 59
+        endCalendar[Calendar.MILLISECOND] = 999
 
         val currentTime = Calendar.getInstance()
-        return !currentTime.before(calendar) && !currentTime.after(calendar2)
+        return !currentTime.before(beginCalendar) && !currentTime.after(endCalendar)
     }
 
 }
