@@ -94,7 +94,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
                 e.printStackTrace();
             }
 
-            restartApp();
+            exitApp();
         }
     }
 
@@ -241,7 +241,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
     /**
      * 退出应用程序
      */
-    private void restartApp() {
+    private void exitApp() {
         EnergyApplication.Companion.exitApp();
         // killProcess ends this process; System.exit runs only if control returns from it.
         Process.killProcess(Process.myPid());
