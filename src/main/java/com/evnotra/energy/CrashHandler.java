@@ -255,7 +255,7 @@ class CrashHandler implements Thread.UncaughtExceptionHandler {
         String state = Environment.getExternalStorageState();
         //仅在扩展存储媒体已挂载时处理
         if (state.equals(Environment.MEDIA_MOUNTED)) {
-            File crashDir = appContext.getExternalFilesDir("Crash");
+            File crashDir = appContext.getExternalFilesDir(FileUtils.CRASH_DIR);
             // Only names starting with crash- and ending in txt count toward the limit of five.
             File[] files = crashDir.listFiles((dir, name) -> name.startsWith("crash-") && name.endsWith("txt"));
             if (files.length > 5) {
