@@ -64,11 +64,11 @@ class WhiteNoiseFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        PreferenceStore.meditationConfig = (PreferenceStore.meditationConfig.apply {
+        PreferenceStore.meditationConfig = PreferenceStore.meditationConfig.apply {
             // Saves the track index rather than the raw pager item, and 0 when there is no
             // adapter.
             homeBgmPosition = pagerAdapter?.let { it.getRealPosition(viewPager.currentItem) } ?: 0
-        })
+        }
 
         typeNameAnimator.pause()
     }
