@@ -10,8 +10,5 @@ class Volume(level:Int) {
         return level == 0
     }
 
-    companion object {
-    }
-
 
 }
