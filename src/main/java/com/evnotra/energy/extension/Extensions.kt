@@ -142,6 +142,6 @@ fun Context?.showToastText(text: CharSequence) = this?.let { ToastUtil.showToast
 
 
 // Shows a toast through the application context, independent of the receiver.
-fun Any.appToast(msg: String, lengthLong: Int = Toast.LENGTH_SHORT) {
-    Toast.makeText(EnergyApplication.getAppContext(), msg, lengthLong).show()
+fun Any.appToast(msg: String, duration: Int = Toast.LENGTH_SHORT) {
+    Toast.makeText(EnergyApplication.getAppContext(), msg, duration).show()
 }
