@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Binder
 import android.os.Build
 import android.os.Handler
@@ -71,7 +70,7 @@ class MusicService : Service() {
                 builder.setAutoCancel(true)
 
                 builder.setVibrate(longArrayOf(0))
-                builder.setSound(null as Uri?)
+                builder.setSound(null)
                 builder.setPriority(NotificationCompat.PRIORITY_MAX)
                 (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.createNotificationChannel(channel)
                 startForeground(888, builder.build())
@@ -213,7 +212,7 @@ class MusicService : Service() {
                     builder.setAutoCancel(true)
 
                     builder.setVibrate(longArrayOf(0))
-                    builder.setSound(null as Uri?)
+                    builder.setSound(null)
                     builder.setPriority(NotificationCompat.PRIORITY_MAX)
                     (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?)?.createNotificationChannel(channel)
                         startForeground(888, builder.build())
