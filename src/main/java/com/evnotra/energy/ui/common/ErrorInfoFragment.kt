@@ -25,8 +25,4 @@ class ErrorInfoFragment : BaseFragment() {
     }
 
     override fun releaseResources() {}
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -47,8 +47,4 @@ class BatteryAlertDialog : BaseDialogFragment() {
         // Outside taps do not cancel the dialog. Only the buttons or the back key can close it.
         dialog?.setCanceledOnTouchOutside(false)
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }
