@@ -7,11 +7,11 @@ import com.yuanmo.energy.R
  */
 fun getMusicEntities(): ArrayList<LocalMusicEntity> {
     val list = ArrayList<LocalMusicEntity>().apply {
-        add(LocalMusicEntity(R.string.lg_rain, "rawresource:///2131623948", R.drawable.home_bg_rain))
-        add(LocalMusicEntity(R.string.lg_wave, "rawresource:///2131623950", R.drawable.home_bg_wave))
-        add(LocalMusicEntity(R.string.lg_fire, "rawresource:///2131623947", R.drawable.home_bg_fire))
-        add(LocalMusicEntity(R.string.lg_stream, "rawresource:///2131623949", R.drawable.home_bg_stream))
-        add(LocalMusicEntity(R.string.lg_bowl, "rawresource:///2131623946", R.drawable.home_bg_bowl))
+        add(LocalMusicEntity(R.string.lg_rain, "rawresource:///${R.raw.noise_rain}", R.drawable.home_bg_rain))
+        add(LocalMusicEntity(R.string.lg_wave, "rawresource:///${R.raw.noise_wave}", R.drawable.home_bg_wave))
+        add(LocalMusicEntity(R.string.lg_fire, "rawresource:///${R.raw.noise_fire}", R.drawable.home_bg_fire))
+        add(LocalMusicEntity(R.string.lg_stream, "rawresource:///${R.raw.noise_stream}", R.drawable.home_bg_stream))
+        add(LocalMusicEntity(R.string.lg_bowl, "rawresource:///${R.raw.noise_bowl}", R.drawable.home_bg_bowl))
     }
     return list
 }
@@ -23,12 +23,12 @@ fun getMusicEntities(): ArrayList<LocalMusicEntity> {
  */
 fun getMusicEntitiesWithNone(): ArrayList<LocalMusicEntity> {
     val list = ArrayList<LocalMusicEntity>().apply {
-        add(LocalMusicEntity(R.string.lg_none, "rawresource:///2131623945", R.drawable.setting_option_none))
-        add(LocalMusicEntity(R.string.lg_rain, "rawresource:///2131623948", R.drawable.home_bg_rain))
-        add(LocalMusicEntity(R.string.lg_wave, "rawresource:///2131623950", R.drawable.home_bg_wave))
-        add(LocalMusicEntity(R.string.lg_fire, "rawresource:///2131623947", R.drawable.home_bg_fire))
-        add(LocalMusicEntity(R.string.lg_stream, "rawresource:///2131623949", R.drawable.setting_option_img_steam))
-        add(LocalMusicEntity(R.string.lg_bowl, "rawresource:///2131623946", R.drawable.home_bg_bowl))
+        add(LocalMusicEntity(R.string.lg_none, "rawresource:///${R.raw.noise_none}", R.drawable.setting_option_none))
+        add(LocalMusicEntity(R.string.lg_rain, "rawresource:///${R.raw.noise_rain}", R.drawable.home_bg_rain))
+        add(LocalMusicEntity(R.string.lg_wave, "rawresource:///${R.raw.noise_wave}", R.drawable.home_bg_wave))
+        add(LocalMusicEntity(R.string.lg_fire, "rawresource:///${R.raw.noise_fire}", R.drawable.home_bg_fire))
+        add(LocalMusicEntity(R.string.lg_stream, "rawresource:///${R.raw.noise_stream}", R.drawable.setting_option_img_steam))
+        add(LocalMusicEntity(R.string.lg_bowl, "rawresource:///${R.raw.noise_bowl}", R.drawable.home_bg_bowl))
     }
     return list
 }
